@@ -1,0 +1,34 @@
+package app.guide.ui;
+
+import com.k3.tvguide.models.Program;
+
+import java.util.Comparator;
+
+public final class ProgramComparator
+  implements Comparator<Program>
+{
+  public static final ProgramComparator BY_START = new ProgramComparator(0);
+  public static final ProgramComparator BY_START_CHANNEL = new ProgramComparator(1);
+  /**
+   * Any mode other than 0 takes the default branch, which compares the same way.
+   */
+  public final int mode;
+
+  public ProgramComparator(int paramInt) { this.mode = paramInt; }
+
+  // Both modes order programs by their start time.
+  @Override
+  public final int compare(Program paramProgram1, Program paramProgram2)
+  {
+          switch (this.mode) {
+          case 0:
+          Program localProgram1 = paramProgram1;
+          Program localProgram2 = paramProgram2;
+
+          // A null start on the first program throws NullPointerException.
+          return localProgram1.start.compareTo(localProgram2.start);
+          default:
+          return paramProgram1.start.compareTo(paramProgram2.start);
+        }
+    }
+  }

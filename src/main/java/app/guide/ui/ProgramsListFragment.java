@@ -1,0 +1,107 @@
+package app.guide.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ProgramListAdapter;
+import app.adapter.ProgramPagerAdapter;
+import app.ui2.GuideUi;
+import app.ui2.TvTimeUtils;
+
+import com.k3.tvguide.R;
+import com.k3.tvguide.models.Channel;
+import com.k3.tvguide.models.Program;
+import com.k3.tvguide.models.Programs;
+
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Base for pager pages listing one day of programs; subclasses map a pager position to its channel
+ * and date.
+ */
+public abstract class ProgramsListFragment
+  extends Fragment
+{
+  public RecyclerView recyclerView;
+  public Date startDate;
+
+  public abstract Channel channelAt(int paramInt);
+
+  public abstract Date dateAt(int paramInt);
+
+  @Override
+  @NonNull
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
+  {
+    // A missing "position" reads as 0, and a missing "startdate" reads as the epoch.
+    int position = getArguments().getInt("position");
+    this.startDate = new Date(getArguments().getLong("startdate"));
+
+    View v = paramLayoutInflater.inflate(R.layout.programs_list, paramViewGroup, false);
+    // channelAt must not return null; the channel is dereferenced for the program query below even
+    // when the header is hidden.
+    Channel channel = channelAt(position);
+    recyclerView = (RecyclerView)v.findViewById(R.id.programs);
+    // Only subclasses not marked NoHeader show the channel logo.
+    if (!(this instanceof ProgramPagerAdapter.NoHeader)) {
+      ((ImageView)v.findViewById(R.id.channel_logo)).setImageDrawable(channel.getLogo(requireActivity()));
+    }
+    else {
+      View header = v.findViewById(R.id.header);
+      header.setVisibility(8);
+    }
+    // The query window spans one day, starting at hour 0 of the page date.
+    Date date = TvTimeUtils.atHour(this.dateAt(position), 0);
+    Programs programs2 = channel.getFilteredPrograms(requireActivity(), date, TvTimeUtils.addDays(date, 1), 1000);
+    // On a null result only an error toast is shown; the list gets no adapter and no layout
+    // manager.
+    if (programs2 == null)
+    {
+      GuideUi.showToast(requireActivity(), R.string.err_loading);
+    }
+    else {
+      // The result is copied keeping only programs whose start falls on the same day as
+      // programs2.date, so anything the window returned from another day is dropped.
+      Programs programs = new Programs(programs2.channel, programs2.date);
+      Iterator iterator = programs2.iterator();
+      while (iterator.hasNext()) {
+        Program program = (Program)iterator.next();
+        if (TvTimeUtils.isSameDay(program.start, programs2.date)) {
+          programs.add(program);
+        }
+      }
+      ProgramListAdapter programListAdapter = new ProgramListAdapter(R.layout.program_item, programs);
+      recyclerView.setAdapter(programListAdapter);
+      FragmentActivity activity = requireActivity();
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+      Context context = recyclerView.getContext();
+      int orientation = linearLayoutManager.getOrientation();
+      DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, orientation);
+      Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, getContext().getTheme());
+      dividerItemDecoration.setDrawable(drawable);
+      recyclerView.addItemDecoration(dividerItemDecoration);
+      recyclerView.setLayoutManager(linearLayoutManager);
+      // A negative index means no current program, and the list keeps its initial position.
+      int currentProgram = programs2.getCurrentProgram(this.startDate);
+      if (currentProgram >= 0) {
+        this.recyclerView.scrollToPosition(currentProgram);
+      }
+    }
+    return v;
+  }
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.k3.tvguide.MainActivity;
+
+public final class ChannelNavigationListener implements ActionBar.OnNavigationListener {
+
+	public final MainActivity activity;
+
+	public ChannelNavigationListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		MainActivity ma = this.activity;
+        // Only a new position updates the start time and notifies the fragment. Reselecting the
+        // same item changes nothing but still reports it as handled.
+        if (ma.startTimeIndex != itemPosition) {
+            ma.startTimeIndex = itemPosition;
+
+            if (ma.currentFragment instanceof ProgramListener) {
+                ((ProgramListener) ma.currentFragment).onDateChanged(ma.getSelectedTime());
+            }
+        }
+        return true;
+    }
+}

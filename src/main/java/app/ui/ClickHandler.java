@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapter.ChannelListAdapter;
+import app.data.AppRepository;
+import app.service.BackgroundUpdater;
+import app.ui2.GuideUi;
+import app.ui2.TvTimeUtils;
+
+import com.k3.tvguide.SplashScreenActivity;
+import com.k3.tvguide.models.Channel;
+
+import java.util.Date;
+
+/**
+ * One listener serves several screens. type decides what target is cast to: 0 MainFragment, 1
+ * SplashScreenActivity, 2 ChannelListAdapter, anything else BackgroundUpdater. A mismatched pair
+ * throws ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+	public final int type;
+	public final Object target;
+
+	public ClickHandler(Object target, int type) {
+		this.type = type;
+		this.target = target;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (type) {
+			case 0: {
+				MainFragment mf = (MainFragment) target;
+				Date date;
+				int idx = mf.pager.getCurrentItem();
+				// The pager position counts days from the adapter's start date, so item 2 is the
+				// start date plus two days.
+				date = TvTimeUtils.addDays(mf.pagerAdapter.date, idx);
+				FragmentActivity act = mf.requireActivity();
+				GuideUi.showProgramGrid(act, null, idx, date, false);
+				break;
+			}
+			case 1: {
+				SplashScreenActivity ssa = (SplashScreenActivity) target;
+				ssa.loadFailedView.setVisibility(View.INVISIBLE);
+				ssa.loadChannels();
+				break;
+			}
+			case 2: {
+				final ChannelListAdapter cla = (ChannelListAdapter) target;
+				final Channel channel = (Channel) v.getTag();
+				// The view's tag must hold its Channel. Visibility is toggled, and the repository
+				// is flagged as having modified channels.
+				channel.visible ^= true;
+				AppRepository.getInstance(cla.getContext()).channelsModified = true;
+				cla.notifyDataSetChanged();
+				break;
+			}
+			default: {
+				BackgroundUpdater bu = (BackgroundUpdater) target;
+				bu.update();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class SearchFocusListener implements View.OnFocusChangeListener {
+	public final SearchFragment fragment;
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		SearchFragment sf = this.fragment;
+		View focused = sf.searchView.findFocus();
+		InputMethodManager imm = (InputMethodManager) sf.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(focused, 0);
+		}
+	}
+
+	public SearchFocusListener(SearchFragment fragment) {
+		this.fragment = fragment;
+	}
+}
