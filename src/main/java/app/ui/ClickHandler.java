@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.ChannelListAdapter;
 import app.data.AppRepository;
-import app.service.BackgroundUpdater;
+import app.programs.ShowProgramFragment;
 import app.ui2.GuideUi;
 import app.ui2.TvTimeUtils;
 
@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * One listener serves several screens. type decides what target is cast to: 0 MainFragment, 1
- * SplashScreenActivity, 2 ChannelListAdapter, anything else BackgroundUpdater. A mismatched pair
+ * SplashScreenActivity, 2 ChannelListAdapter, anything else ShowProgramFragment. A mismatched pair
  * throws ClassCastException.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -60,8 +60,8 @@ public final class ClickHandler implements View.OnClickListener {
 				break;
 			}
 			default: {
-				BackgroundUpdater bu = (BackgroundUpdater) target;
-				bu.update();
+				ShowProgramFragment bu = (ShowProgramFragment) target;
+				bu.toggleAlarm();
 				break;
 			}
 		}

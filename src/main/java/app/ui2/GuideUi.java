@@ -22,9 +22,9 @@ import com.k3.tvguide.models.Program;
 
 import app.guide.ui.ChannelPagerFragment;
 
-import details.BackgroundUpdater;
+import app.programs.ShowProgramFragment;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import tasks.WaitIndicatorTask;
 
@@ -151,7 +151,7 @@ public class GuideUi {
 
 
     public static void showProgramDetails(FragmentActivity activity, Program program, boolean up) {
-        Fragment fragment = new BackgroundUpdater();
+        Fragment fragment = new ShowProgramFragment();
         Bundle args = new Bundle();
         // Putting it as Serializable requires Program to be Serializable.
         args.putSerializable("program", program);

@@ -20,7 +20,7 @@ import com.k3.tvguide.models.Program;
 
 import app.ui2.TvTimeUtils;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 
 import com.k3.tvguide.service.tasks.ChannelsTask;
 
-import data.AppRepository;
-import data.ChannelsUpdateCallback;
-import data.ChannelLoadState;
+import app.data.AppRepository;
+import app.data.ChannelsUpdateCallback;
+import app.data.ChannelLoadState;
 
 public class PreloaderReceiver extends BroadcastReceiver
 {

@@ -24,7 +24,7 @@ import com.k3.tvguide.models.Program;
 
 import app.ui2.TvTimeUtils;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,7 +144,7 @@ public class TVService extends Service
 			{
 				Program next = alarms.get(0);
 				next.start.toString();
-				int timeArg = TvTimeUtils.defaultArg;
+				int timeArg = TvTimeUtils.defaultFlag;
 				TimeZone helsinkiTimezone = TimeZone.getTimeZone("Europe/Helsinki");
 				Calendar calendar = Calendar.getInstance(helsinkiTimezone);
 				// Difference between the device's time zone and Helsinki time

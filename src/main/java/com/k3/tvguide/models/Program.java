@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import s0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable because AlarmReceiver passes a Program as an Intent extra.
@@ -34,12 +34,12 @@ public class Program implements Serializable
 
 	public String id;
 	public String name;
-	@b_2("start_time")
+	@SerializedName("start_time")
 	public Date start;
-	@b_2("end_time")
+	@SerializedName("end_time")
 	public Date end;
 	public String channelName;
-	@b_2("short_text")
+	@SerializedName("short_text")
 	public String description;
 
 	public void load(DataInputStream in) throws IOException

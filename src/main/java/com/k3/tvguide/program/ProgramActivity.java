@@ -21,7 +21,7 @@ import com.k3.tvguide.models.Program;
 
 import rating.RateReviewListener;
 
-import ui.BackgroundUpdater;
+import app.programs.ShowProgramFragment;
 
 public class ProgramActivity extends BaseActivity {
     public Program program;
@@ -98,7 +98,7 @@ public class ProgramActivity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackgroundUpdater updater = new BackgroundUpdater();
+        ShowProgramFragment updater = new ShowProgramFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("program", program);
         updater.setArguments(bundle);

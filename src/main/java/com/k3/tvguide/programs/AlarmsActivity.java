@@ -7,7 +7,7 @@ import com.k3.tvguide.models.Program;
 
 import app.guide.ui.ProgramComparator;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,22 +6,22 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import adapters.ProgramAdapter;
+import app.adapters.ProgramListAdapter2;
 
-import ui.BackgroundUpdater;
-import ui.ItemClickListener;
+import app.programs.ShowProgramFragment;
+import app.programs.ProgramItemClickListener;
 
 import com.k3.tvguide.BaseActivity;
 import com.k3.tvguide.R;
 import com.k3.tvguide.models.Program;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.List;
 
-public class ProgramListActivity extends BaseActivity implements BackgroundUpdater.Listener {
+public class ProgramListActivity extends BaseActivity implements ShowProgramFragment.FavoritesChangeListener {
     public static final int DEFAULT_INDEX = 0;
-    public ProgramAdapter adapter;
+    public ProgramListAdapter2 adapter;
     public String programName;
 
     @Override
@@ -42,13 +42,13 @@ public class ProgramListActivity extends BaseActivity implements BackgroundUpdat
         actionBar.setTitle(getTitleText());
 
         ListView lvProgs = findViewById(R.id.programs);
-        adapter = new ProgramAdapter(this, getItemLayoutId(), getPrograms());
+        adapter = new ProgramListAdapter2(this, getItemLayoutId(), getPrograms());
         lvProgs.setAdapter(adapter);
-        lvProgs.setOnItemClickListener(new ItemClickListener(this, 1));
+        lvProgs.setOnItemClickListener(new ProgramItemClickListener(this, 1));
     }
 
     @Override
-    public void onDataChanged() {
+    public void onFavoritesChanged() {
         // Only refreshes rows from the list the adapter already holds; getPrograms is not called
         // again.
         adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.k3.tvguide.models.Channel;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.Timer;
 import java.util.TimerTask;

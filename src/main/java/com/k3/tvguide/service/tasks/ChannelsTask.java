@@ -3,7 +3,7 @@ package com.k3.tvguide.service.tasks;
 import com.k3.tvguide.TvGuideApplication;
 import com.k3.tvguide.models.Channel;
 
-import data.AppRepository;
+import app.data.AppRepository;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ChannelsTask extends TaskBase<ChannelsTask.ChannelNames> {
     private static final String TAG = "ChannelsTask";

@@ -2,7 +2,7 @@ package com.k3.tvguide.service.tasks;
 
 import android.net.Uri;
 
-import okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -11,17 +11,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import json.Gson;
-import json.GsonBuilder;
-import json.JsonDeserializationContext;
-import json.JsonDeserializer;
-import json.JsonElement;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class TVGuideService {
     public static final String PROGRAM_BASE_URL = "https://beta.tvlistings.example/tv/";
