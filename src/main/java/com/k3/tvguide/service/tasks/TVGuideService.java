@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class TVGuideService {
-    public static final String PROGRAM_BASE_URL = "https://beta.tvlistings.example/tv/";
+    public static final String PROGRAM_BASE_URL = System.getProperty("tvguide.base_url", "https://beta.tvlistings.example/tv/");
     public static final String KEY_LAST_UPDATED_CHANNELS = "last_updated_channels";
 
     public static final Gson gson;
