@@ -191,7 +191,7 @@ public class ShowProgramFragment extends BaseAdFragment {
             return null;
         }
 
-        channel = AppRepository.getInstance(getActivity()).getChannel(program.channelName);
+        channel = AppRepository.getInstance(getActivity()).getChannelByName(program.channelName);
         if(channel == null) {
             return null;
         }

@@ -111,7 +111,7 @@ public class GuideUi {
         tagsView.setText(name_tags[1]);
 
         // Programs whose filtered name is a favorite get a bold title.
-        int visibility = repo.isFavoriteName(program.getFilteredName()) ?
+        int visibility = repo.isFavorite(program.getFilteredName()) ?
                 Typeface.BOLD : Typeface.NORMAL;
         titleView.setTypeface(null, visibility);
         // A value of 0 selects the passed background. Only values strictly between 0 and 1 show
@@ -142,7 +142,7 @@ public class GuideUi {
 
         View alarmView = convertView.findViewById(R.id.alarm);
         if (alarmView != null) {
-            Object alarm = repo.findAlarm(program.id);
+            Object alarm = repo.getAlarm(program.id);
             int alarmVisibility = (alarm == null) ? View.GONE : View.VISIBLE;
             alarmView.setVisibility(alarmVisibility);
         }

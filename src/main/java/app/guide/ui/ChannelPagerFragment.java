@@ -34,6 +34,7 @@ import java.util.Date;
 public class ChannelPagerFragment
   extends BaseAdFragment
 {
+  public static final int DEFAULT_MODE = 0;
   public PageAdapterBase pagerAdapter;
 
   public ChannelPagerFragment()

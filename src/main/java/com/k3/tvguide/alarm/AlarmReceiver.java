@@ -69,9 +69,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		ArrayList<String> notifications = new ArrayList<String>();
 		Date nowTime = TvTimeUtils.currentHelsinkiTime();
 		int i = 0;
-		while(i < app.programs.size())
+		while(i < app.alarms.size())
 		{
-			Program program = app.programs.get(i);
+			Program program = app.alarms.get(i);
 			// timeLeft is below 1 only once nowTime is past program.start, so programs that have
 			// not started yet stay in the list.
 			if(program != null && program.timeLeft(nowTime) < 1)

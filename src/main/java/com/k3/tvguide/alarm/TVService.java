@@ -139,7 +139,7 @@ public class TVService extends Service
 
 			// Only the first entry is scheduled. An empty list sets no alarm, but the service
 			// still stops.
-			ArrayList<Program> alarms = app.programs;
+			ArrayList<Program> alarms = app.alarms;
 			if(alarms.size() > 0)
 			{
 				Program next = alarms.get(0);

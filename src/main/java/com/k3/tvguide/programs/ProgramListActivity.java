@@ -88,6 +88,7 @@ public class ProgramListActivity extends BaseActivity implements ShowProgramFrag
     @Override
     public void onStart() {
         super.onStart();
+        AppRepository.getInstance(this).addListener(this);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The activity that hosts MainFragment.
+ */
+public interface MainActivityHost {
+}

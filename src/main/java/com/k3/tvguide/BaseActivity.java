@@ -1,0 +1,20 @@
+package com.k3.tvguide;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui2.GuideUi;
+
+/**
+ * Base of the app's screens: shows them in the language chosen in the settings.
+ */
+public class BaseActivity extends AppCompatActivity {
+    @Override
+    protected void attachBaseContext(Context base) {
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(GuideUi.getAppLocale(base));
+        super.attachBaseContext(base.createConfigurationContext(config));
+    }
+}

@@ -1,0 +1,38 @@
+package com.k3.tvguide.programs;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import app.adapter.ProgramSearchAdapter;
+import app.data.AppRepository;
+import app.guide.ui.FavoritesItemClickListener;
+
+import com.k3.tvguide.BaseActivity;
+import com.k3.tvguide.R;
+
+/**
+ * The favorite program names; a tap lists the programs of that name.
+ */
+public class FavoritesActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alarms);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.action_favorites_edit);
+
+        ListView list = findViewById(R.id.programs);
+        list.setAdapter(new ProgramSearchAdapter(this, R.layout.favorite_item, AppRepository.getInstance(this).favorites, false));
+        list.setOnItemClickListener(new FavoritesItemClickListener(this));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
