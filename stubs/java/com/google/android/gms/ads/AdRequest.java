@@ -1,0 +1,2 @@
+package com.google.android.gms.ads;
+public class AdRequest { public static class Builder { public AdRequest build() { return new AdRequest(); } } }
