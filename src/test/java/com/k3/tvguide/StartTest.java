@@ -1,23 +1,16 @@
 package com.k3.tvguide;
 
+import static com.k3.tvguide.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ui.MainFragment;
 
-import java.nio.file.Paths;
-
-import listings.ListingsServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,33 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static ListingsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ListingsServer.start("127.0.0.1", 0, Paths.get("stubs/listings.txt"));
-        System.setProperty("tvguide.base_url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startListings();
+        AppTestSupport.resetRepository();
     }
 
     @Test
     public void launcherOpensMainScreenWithTodaysPrograms() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-            Thread.sleep(25);
-        }
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent[] next = new Intent[1];
+        assertTrue(idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         MainFragment fragment = (MainFragment) main.currentFragment;
+        // Four of the stand-in's six channels pass the app's channel filter.
         assertEquals(4, fragment.pagerAdapter.channels.length);
         LinearLayout channels = fragment.pager.findViewById(R.id.channels);
         assertEquals(4, channels.getChildCount());
