@@ -1,7 +1,7 @@
 package app.flow;
 
-import app.collect.Collector;
 import app.coroutines.Resumable;
+import app.flow2.FlowCollector;
 import app.functions.Fn3;
 import app.runtime.FunctionRef;
 
@@ -14,13 +14,13 @@ public final class EmitFunction
   @Override
   public Object invoke(Object collector, Object value, Object continuation)
   {
-    // The arguments must be a Collector and a Resumable, or the casts throw ClassCastException.
-    return ((Collector) collector).emit(value, (Resumable) continuation);
+    // The arguments must be a FlowCollector and a Resumable, or the casts throw ClassCastException.
+    return ((FlowCollector) collector).emit(value, (Resumable) continuation);
   }
 
   public EmitFunction()
   {
     // Arity 3 matches Fn3 and the arity check in FlowEmitters.
-    super(3, Collector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+    super(3, FlowCollector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
   }
 }

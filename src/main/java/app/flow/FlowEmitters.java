@@ -1,7 +1,7 @@
 package app.flow;
 
-import app.collect.Collector;
 import app.coroutines.Resumable;
+import app.flow2.FlowCollector;
 import app.functions.Fn3;
 import app.lang.UnitValue;
 import app.runtime.TypeChecks;
@@ -12,14 +12,14 @@ public final class FlowEmitters {
      * A typed view of EmitFunction that calls collector.emit(value, continuation) with its three
      * arguments in that order.
      */
-    public static final Fn3<Collector<Object>, Object, Resumable<? super UnitValue>, Object>
+    public static final Fn3<FlowCollector<Object>, Object, Resumable<? super UnitValue>, Object>
             emitFunction;
 
     static {
         EmitFunction function = EmitFunction.INSTANCE;
         // Verify the reference takes three arguments before exposing it.
         TypeChecks.checkFunctionArity(function, 3);
-        emitFunction = (Fn3<Collector<Object>, Object, Resumable<? super UnitValue>, Object>)function;
+        emitFunction = (Fn3<FlowCollector<Object>, Object, Resumable<? super UnitValue>, Object>)function;
     }
 
 }

@@ -1,15 +1,15 @@
 package app.flow2;
 
-import q1.p_2;
+import app.functions.Fn2;
 
-import r1.i_2;
+import app.runtime.LambdaBase;
 
-public final class EqualityFunction extends i_2 implements p_2 {
+public final class EqualityFunction extends LambdaBase implements Fn2 {
     public static final EqualityFunction INSTANCE = new EqualityFunction();
 
     @Override
     public Object invoke(Object first, Object second) {
-        return s.d.f(first, second);
+        return java.util.Objects.equals(first, second);
     }
 
     public EqualityFunction() {

@@ -1,8 +1,8 @@
 package app.flow2;
 
-import g1.i_2;
+import app.lang.UnitValue;
 
-import j1.d;
+import app.coroutines.Resumable;
 
 /**
  * A stream of values that are delivered to a {@link FlowCollector}.
@@ -13,5 +13,5 @@ public interface Flow<T> {
     /**
      * Collects values from this flow.
      */
-    Object collect(FlowCollector<? super T> collector, d<? super i_2> continuation);
+    Object collect(FlowCollector<? super T> collector, Resumable<? super UnitValue> continuation);
 }

@@ -1,18 +1,18 @@
 package app.flow2;
 
-import g1.i_2;
+import app.lang.UnitValue;
 
-import j1.d;
+import app.coroutines.Resumable;
 
-import q1.p_2;
+import app.functions.Fn2;
 
 // Flow backed by a block that receives the collector
 public final class FlowBuilder<T> extends AbstractFlow<T> {
-    public final p_2<FlowCollector<? super T>, d<? super i_2>, Object> block;
+    public final Fn2<FlowCollector<? super T>, Resumable<? super UnitValue>, Object> block;
 
-    public FlowBuilder(p_2<? super FlowCollector<? super T>, ? super d<? super i_2>, ? extends Object> block) {
+    public FlowBuilder(Fn2<? super FlowCollector<? super T>, ? super Resumable<? super UnitValue>, ? extends Object> block) {
         // Unchecked cast that only widens the wildcards for storage; erasure means no runtime
         // check happens here.
-        this.block = (p_2<FlowCollector<? super T>, d<? super i_2>, Object>) (p_2) block;
+        this.block = (Fn2<FlowCollector<? super T>, Resumable<? super UnitValue>, Object>) (Fn2) block;
     }
 }

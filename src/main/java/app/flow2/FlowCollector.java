@@ -1,8 +1,8 @@
 package app.flow2;
 
-import g1.i_2;
+import app.lang.UnitValue;
 
-import j1.d;
+import app.coroutines.Resumable;
 
 /**
  * A {@link Flow} collector that receives the emitted values.
@@ -12,5 +12,5 @@ public interface FlowCollector<T> {
     /**
      * Collects the value emitted by the upstream.
      */
-    Object emit(T value, d<? super i_2> continuation);
+    Object emit(T value, Resumable<? super UnitValue> continuation);
 }

@@ -1,7 +1,7 @@
 package app.flow2;
 
 import q1.l_2;
-import q1.p_2;
+import app.functions.Fn2;
 
 // Default identity and equality functions
 public final class FlowFunctions {
@@ -9,5 +9,5 @@ public final class FlowFunctions {
      * Single shared instances, so callers can compare against them by reference.
      */
     public static final l_2<Object, Object> IDENTITY = IdentityFunction.INSTANCE;
-    public static final p_2<Object, Object, Boolean> EQUALITY = EqualityFunction.INSTANCE;
+    public static final Fn2<Object, Object, Boolean> EQUALITY = EqualityFunction.INSTANCE;
 }

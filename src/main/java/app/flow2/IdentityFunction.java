@@ -2,9 +2,9 @@ package app.flow2;
 
 import q1.l_2;
 
-import r1.i_2;
+import app.runtime.LambdaBase;
 
-public final class IdentityFunction extends i_2<Object> implements l_2<Object, Object> {
+public final class IdentityFunction extends LambdaBase<Object> implements l_2<Object, Object> {
     public static final IdentityFunction INSTANCE = new IdentityFunction();
 
     public IdentityFunction() {
