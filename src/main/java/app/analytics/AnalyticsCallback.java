@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * The analytics connector that AnalyticsImpl is.
+ */
+public interface AnalyticsCallback {
+}

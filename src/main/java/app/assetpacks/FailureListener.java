@@ -1,0 +1,6 @@
+package app.assetpacks;
+
+public interface FailureListener {
+
+    void onFailure(Exception exception);
+}

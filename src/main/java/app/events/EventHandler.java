@@ -1,0 +1,6 @@
+package app.events;
+
+public interface EventHandler {
+
+    void handle(AnalyticsEvent event);
+}

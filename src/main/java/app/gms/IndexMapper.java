@@ -1,0 +1,6 @@
+package app.gms;
+
+public interface IndexMapper {
+
+    int mapIndex(int index, String name);
+}

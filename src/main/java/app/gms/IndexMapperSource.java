@@ -1,0 +1,7 @@
+package app.gms;
+
+/**
+ * Where an IndexMapper's mapping could come from.
+ */
+public interface IndexMapperSource {
+}
