@@ -1,10 +1,5 @@
-// Stand-in for the event listener type of Google Play services' analytics (play-services-measurement).
+// Stand-in for the event listener type of Google Play services' analytics, which can't be had here.
 package com.google.android.gms.measurement.internal;
 
-import android.os.Bundle;
-
 public interface zzgw {
-
-    /** Told of each event logged. */
-    void onEvent(String origin, String name, Bundle params, long timestamp);
 }
