@@ -43,14 +43,16 @@ public class Channel
 
 	public void addPrograms(Context context, Programs programs)
 	{
-		// Drops any list for the same channel and day; i-- offsets the shift caused by each
-		// removal.
+		// Drops any list for the same channel and day, and its programs from the name index; i--
+		// offsets the shift caused by each removal.
 		for(int i = 0; i < programsList.size(); i++)
 		{
 			final Programs old = programsList.get(i);
 			if(programs.channel == old.channel && TvTimeUtils.isSameDay(old.date, programs.date))
 			{
 				programsList.remove(i--);
+				for(Program program : old)
+					mProgramsByName.get(program.getFilteredName()).remove(program);
 			}
 		}
 		// Trims from the tail down to MAX_CACHE_PROGRAM_LISTS before the insert at 0, so up to 11

@@ -84,10 +84,11 @@ public class ProgramRulesTest {
         assertEquals(new HashSet<>(Arrays.asList("Uutiset", "Urheilu")), new HashSet<>(channel.searchProgramsNames("U")));
         assertEquals(0, channel.searchProgramsNames("Ut").size());
 
-        // A new list of the same day replaces the old one.
+        // A new list of the same day replaces the old one, in the name index too.
         Programs again = day(channel, program("Urheilu", 20, 21));
         channel.addPrograms(context, again);
         assertEquals(1, channel.programsList.size());
         assertEquals(again, channel.getPrograms(context, at(0, 0)));
+        assertEquals(Collections.singletonList(again.get(0)), channel.getProgramsByName("Urheilu"));
     }
 }
