@@ -25,9 +25,14 @@ public final class AppTestSupport {
 
     /**
      * Starts the listings stand-in once for the whole run and points the app at it; the app reads
-     * the address once, so the server keeps its port.
+     * the address once, so the server keeps its port. Retrofit, which picks its platform by the VM
+     * name once, is made to answer on the main looper as on a device.
      */
     public static synchronized void startListings() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, AppTestSupport.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         if (server == null) {
             server = ListingsServer.start("127.0.0.1", port, Paths.get("stubs/listings.txt"));
             port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
