@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
     public static final int DAYS = 7;
 
     public Channel[] channels;
-    /** Running loader of each page, null when none runs. */
-    public ProgramLoader[] loaders = new ProgramLoader[DAYS];
+    /** Running loader of each page, null when none runs; one more, as a page loads the next day first. */
+    public ProgramLoader[] loaders = new ProgramLoader[DAYS + 1];
     public Fragment currentFragment;
     public int startTimeIndex;
     public Billing billing;
