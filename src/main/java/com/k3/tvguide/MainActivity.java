@@ -93,6 +93,11 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7100) {
             billing.handleActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            GuideUi.applyNightMode(this);
+            recreate();
+        } else if (requestCode == 1 && resultCode != RESULT_CANCELED) {
+            updateChannels();
         }
     }
 

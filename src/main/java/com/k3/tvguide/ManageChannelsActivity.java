@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 /**
  * Orders the channels by dragging and shows or hides them. Changes are saved when the screen
- * goes away, and the result tells the main screen to take them.
+ * finishes, before its result is sent, and the result tells the main screen to take them.
  */
 public class ManageChannelsActivity extends BaseActivity {
     public ChannelListAdapter adapter;
@@ -35,8 +35,7 @@ public class ManageChannelsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void finish() {
         AppRepository repository = AppRepository.getInstance(this);
         if (repository.channelsModified) {
             Channel[] channels = new Channel[adapter.getCount()];
@@ -46,6 +45,7 @@ public class ManageChannelsActivity extends BaseActivity {
             repository.saveChannels(channels, false);
             setResult(RESULT_OK);
         }
+        super.finish();
     }
 
     @Override
