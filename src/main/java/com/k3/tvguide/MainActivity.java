@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import app.data.AppRepository;
@@ -94,8 +95,12 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
         if (requestCode == 7100) {
             billing.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            // A new night mode restarts the screen by itself; otherwise restart it for the language.
+            int nightMode = AppCompatDelegate.getDefaultNightMode();
             GuideUi.applyNightMode(this);
-            recreate();
+            if (nightMode == AppCompatDelegate.getDefaultNightMode()) {
+                recreate();
+            }
         } else if (requestCode == 1 && resultCode != RESULT_CANCELED) {
             updateChannels();
         }

@@ -3,6 +3,7 @@ package com.k3.tvguide;
 import android.app.Application;
 
 import app.ui.AnalyticsLogger;
+import app.ui2.GuideUi;
 
 public class TvGuideApplication extends Application {
     /**
@@ -14,5 +15,6 @@ public class TvGuideApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appPreferences = new AnalyticsLogger(this);
+        GuideUi.applyNightMode(this);
     }
 }
