@@ -73,6 +73,9 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new Locale("fi", "FI"), main.get().getResources().getConfiguration().getLocales().get(0));
 
+        // A new night mode restarts every activity AppCompat still knows of, so the ones earlier
+        // tests left behind are collected first.
+        System.gc();
         choose(settings, 1, 2);
         assertEquals("NIGHT", prefs.getString("night_mode", null));
         assertEquals("Night", settings.findPreference("night_mode").getSummary());
