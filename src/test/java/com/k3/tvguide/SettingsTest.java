@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsAreStoredAndTheMainScreenAppliesThem() {
+    @SuppressWarnings("unchecked")
+    public void settingsAreStoredAndTheMainScreenAppliesThem() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(main.get()).clickMenuItem(R.string.settings);
         Intent intent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
@@ -73,9 +77,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new Locale("fi", "FI"), main.get().getResources().getConfiguration().getLocales().get(0));
 
-        // A new night mode restarts every activity AppCompat still knows of, so the ones earlier
-        // tests left behind are collected first.
-        System.gc();
+        // A new night mode restarts every activity AppCompat knows of: keep it to this test's.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<WeakReference<AppCompatDelegate>>) delegates.get(null)).removeIf(d -> d.get() != main.get().getDelegate());
         choose(settings, 1, 2);
         assertEquals("NIGHT", prefs.getString("night_mode", null));
         assertEquals("Night", settings.findPreference("night_mode").getSummary());
