@@ -2,13 +2,14 @@ package com.k3.tvguide;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui2.GuideUi;
 
 /**
- * Base of the app's screens: shows them in the language chosen in the settings.
+ * Base of the app's screens: shows them in the language chosen in the settings; Up closes them.
  */
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -16,5 +17,14 @@ public class BaseActivity extends AppCompatActivity {
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.setLocale(GuideUi.getAppLocale(base));
         super.attachBaseContext(base.createConfigurationContext(config));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,7 +1,6 @@
 package com.k3.tvguide;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import app.adapter.ChannelListAdapter;
 import app.data.AppRepository;
@@ -46,14 +45,5 @@ public class ManageChannelsActivity extends BaseActivity {
             setResult(RESULT_OK);
         }
         super.finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

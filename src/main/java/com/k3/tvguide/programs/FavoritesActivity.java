@@ -1,7 +1,6 @@
 package com.k3.tvguide.programs;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import app.adapter.ProgramSearchAdapter;
@@ -23,16 +22,7 @@ public class FavoritesActivity extends BaseActivity {
         getSupportActionBar().setTitle(R.string.action_favorites_edit);
 
         ListView list = findViewById(R.id.programs);
-        list.setAdapter(new ProgramSearchAdapter(this, R.layout.favorite_item, AppRepository.getInstance(this).favorites, false));
+        list.setAdapter(new ProgramSearchAdapter(this, R.layout.favorite_item, AppRepository.getInstance(this).favorites, true));
         list.setOnItemClickListener(new FavoritesItemClickListener(this));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
