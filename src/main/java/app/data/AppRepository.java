@@ -208,7 +208,10 @@ public class AppRepository
 		loadPrograms(context);
 	}
 
-	/** Writes the channels and favorites when they changed, and the alarms. */
+	/**
+	 * Writes the channels and favorites when they changed. The alarms are written where they
+	 * change (setAlarm, AlarmReceiver).
+	 */
 	public void save(Context context)
 	{
 		if(context == null)
@@ -231,7 +234,6 @@ public class AppRepository
 			{
 			}
 		}
-		savePrograms(context);
 	}
 
 	/** Reads the alarms into the same list, so that its holders see them. */
