@@ -40,7 +40,7 @@ public final class ClickHandler implements View.OnClickListener {
 				// start date plus two days.
 				date = TvTimeUtils.addDays(mf.pagerAdapter.date, idx);
 				FragmentActivity act = mf.requireActivity();
-				GuideUi.showProgramGrid(act, null, idx, date, false);
+				GuideUi.showProgramGrid(act, null, 0, date, false);
 				break;
 			}
 			case 1: {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ChannelPagerAdapter;
 import app.adapter.ProgramPagerAdapter;
@@ -104,8 +105,13 @@ public class ProgramScreensTest {
     @Test
     public void titleOpensDayGridOfChannelsAndLogoOpensChannelsDays() throws Exception {
         MainActivity main = startMain();
-        ((MainFragment) main.currentFragment).pager.findViewById(R.id.pager_title).performClick();
+        MainFragment mainFragment = (MainFragment) main.currentFragment;
+        // Tomorrow's title too opens the grid on the first channel.
+        mainFragment.pager.setCurrentItem(1);
+        assertTrue(idleUntil(() -> mainFragment.pagerAdapter.isLoaded(1)));
+        mainFragment.pager.findViewById(R.id.pager_title).performClick();
         ChannelPagerFragment grid = shown(main);
+        assertEquals(0, ((ViewPager) grid.getView().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(grid.pagerAdapter instanceof ChannelPagerAdapter);
         assertEquals(4, grid.pagerAdapter.getCount());
         ProgramsListFragment channelPage = page(grid);
