@@ -101,8 +101,12 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
             if (nightMode == AppCompatDelegate.getDefaultNightMode()) {
                 recreate();
             }
-        } else if (requestCode == 1 && resultCode != RESULT_CANCELED) {
-            updateChannels();
+        } else if (requestCode == 1) {
+            // Those screens may have cleared the last alarm or favorite, which the menu offers.
+            invalidateOptionsMenu();
+            if (resultCode != RESULT_CANCELED) {
+                updateChannels();
+            }
         }
     }
 

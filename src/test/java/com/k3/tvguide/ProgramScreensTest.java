@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,12 +218,12 @@ public class ProgramScreensTest {
         saved.load(main);
         assertTrue(saved.isFavorite("Myöhäisuutiset"));
 
-        menu = new MenuBuilder(main);
-        mainFragment.onCreateOptionsMenu(menu, main.getMenuInflater());
-        assertNotNull(menu.findItem(R.id.action_favorites_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.action_favorites_edit));
         shadowOf(main).clickMenuItem(R.id.action_favorites_edit);
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class,
-                startedFrom(main, FavoritesActivity.class)).setup().get();
+        Intent open = startedFrom(main, FavoritesActivity.class);
+        ActivityController<FavoritesActivity> shownFavorites = Robolectric.buildActivity(FavoritesActivity.class, open).setup();
+        FavoritesActivity favorites = shownFavorites.get();
         ListView names = favorites.findViewById(R.id.programs);
         assertEquals("Myöhäisuutiset", names.getItemAtPosition(0));
         shadowOf(names).performItemClick(0);
@@ -235,6 +237,12 @@ public class ProgramScreensTest {
         ShowProgramFragment listDetails = shown(list);
         listDetails.favoriteButton.performClick();
         assertFalse(firstTitleBold(list));
+        // Back in the favorites, and then on the main screen, the name is offered no more.
+        shownFavorites.pause().resume();
+        assertEquals(0, names.getCount());
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getOptionsMenu().findItem(R.id.action_favorites_edit));
     }
 
     @Test

@@ -25,4 +25,11 @@ public class FavoritesActivity extends BaseActivity {
         list.setAdapter(new ProgramSearchAdapter(this, R.layout.favorite_item, AppRepository.getInstance(this).favorites, true));
         list.setOnItemClickListener(new FavoritesItemClickListener(this));
     }
+
+    /** The list shows the repository's favorites, which the program screens may have changed. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((ProgramSearchAdapter) ((ListView) findViewById(R.id.programs)).getAdapter()).notifyDataSetChanged();
+    }
 }
