@@ -95,10 +95,12 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
         if (requestCode == 7100) {
             billing.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
-            // A new night mode restarts the screen by itself; otherwise restart it for the language.
+            // A new night mode that changes the look restarts the screen by itself. Restart it
+            // otherwise, and whenever its locale is not the chosen language's.
             int nightMode = AppCompatDelegate.getDefaultNightMode();
             GuideUi.applyNightMode(this);
-            if (nightMode == AppCompatDelegate.getDefaultNightMode()) {
+            if (nightMode == AppCompatDelegate.getDefaultNightMode()
+                    || !GuideUi.getAppLocale(this).equals(getResources().getConfiguration().locale)) {
                 recreate();
             }
         } else if (requestCode == 1) {

@@ -63,6 +63,8 @@ public class SettingsTest {
         EditPreferences settings = Robolectric.buildActivity(EditPreferences.class, intent).setup().get();
 
         choose(settings, 0, 1);
+        // Day on a day system changes no look, so AppCompat leaves the new language's restart to the screen.
+        choose(settings, 1, 1);
         choose(settings, 2, 2);
         settings.getListView().performItemClick(null, 3, 0);
 
