@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,13 @@ public abstract class BaseAdFragment extends Fragment {
         }
     }
 
+    /** Takes the banner off the view that shows it, if any. */
+    public void removeAdView() {
+        if ((adView != null) && (adView.getParent() != null)) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+    }
+
     @Override
     public void onViewCreated(View view, Bundle instate) {
         super.onViewCreated(view, instate);
@@ -50,15 +58,16 @@ public abstract class BaseAdFragment extends Fragment {
         if (AdPreferences.isShowAds(getActivity()) && isAdEnabled()) {
             try {
                 FragmentActivity activity = getActivity();
-                // The AdView is built and attached once per fragment instance. Later view
-                // creations only request a new ad for it.
+                // The AdView is built once per fragment instance. Each view made for the fragment
+                // takes it over from the previous one and requests a new ad for it.
                 if ((adView == null) && (activity != null)) {
                     adView = new AdView(activity);
                     adView.setAdSize(getAdSize());
                     adView.setAdUnitId(getAdUnitId());
-                    FrameLayout adFrame = view.findViewById(R.id.ad_frame);
-                    adFrame.addView(adView);
                 }
+                removeAdView();
+                FrameLayout adFrame = view.findViewById(R.id.ad_frame);
+                adFrame.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } catch (NoClassDefFoundError ex) {

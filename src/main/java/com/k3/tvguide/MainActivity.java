@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.data.AppRepository;
 import app.data.ProgramLoader;
 import app.ui.AdPreferences;
+import app.ui.BaseAdFragment;
 import app.ui.ChannelNavigationListener;
 import app.ui.MainActivityHost;
 import app.ui.MainFragment;
@@ -116,6 +117,7 @@ public class MainActivity extends BaseActivity implements MainActivityHost, Bill
     public void onPurchased(Billing billing, Billing.Purchase purchase, Billing.ResponseCode response) {
         if (response.isOk() && "full".equals(purchase.sku)) {
             AdPreferences.setShowAds(this, false);
+            ((BaseAdFragment) currentFragment).removeAdView();
             invalidateOptionsMenu();
         }
     }

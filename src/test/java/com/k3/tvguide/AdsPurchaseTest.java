@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import app.ui.AdPreferences;
 import app.ui.MainFragment;
 
@@ -40,6 +42,11 @@ public class AdsPurchaseTest {
         ViewGroup frame = adFrame(activity);
         assertEquals(1, frame.getChildCount());
         assertEquals(activity.getString(R.string.AdmobKey), ((AdView) frame.getChildAt(0)).adUnitId);
+        // Another screen over the main one, then Back: the main screen's new view shows the banner again.
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, adFrame(activity).getChildCount());
 
         AdPreferences.setShowAds(activity, false);
         assertEquals(0, adFrame(Robolectric.buildActivity(MainActivity.class).setup().get()).getChildCount());
@@ -57,6 +64,7 @@ public class AdsPurchaseTest {
         purchase.sku = "full";
         activity.billing.onPurchaseResult(purchase, Billing.ResponseCode.RESULT_OK);
         assertFalse(AdPreferences.isShowAds(activity));
+        assertEquals(0, adFrame(activity).getChildCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.string.purchase));
     }
