@@ -68,13 +68,16 @@ public class AlarmReceiver extends BroadcastReceiver
 		Program triggered = null;
 		ArrayList<String> notifications = new ArrayList<String>();
 		Date nowTime = TvTimeUtils.currentHelsinkiTime();
+		// TVService schedules the wake-up AlarmSecs before the start, so the programs that begin
+		// within that advance are due.
+		Date alarmTime = new Date(nowTime.getTime() + context.getSharedPreferences("PrefsTvGuide", 0).getInt("AlarmSecs", 0) * 1000L);
 		int i = 0;
 		while(i < app.alarms.size())
 		{
 			Program program = app.alarms.get(i);
-			// timeLeft is below 1 only once nowTime is past program.start, so programs that have
-			// not started yet stay in the list.
-			if(program != null && program.timeLeft(nowTime) < 1)
+			// timeLeft is below 1 only once alarmTime is past program.start, so programs that do
+			// not start within the advance stay in the list.
+			if(program != null && program.timeLeft(alarmTime) < 1)
 			{
 				app.updateProgram(context, program, false);
 				// When several programs match, the last one titles the notification and is sent to

@@ -167,15 +167,16 @@ public class AlarmsTest {
     }
 
     @Test
-    public void alarmBroadcastDropsOnlyBegunAlarmsAndTitlesTheLast() throws Exception {
+    public void alarmBroadcastDropsTheAlarmsDueWithinTheAdvanceAndTitlesTheLast() throws Exception {
+        app.getSharedPreferences("PrefsTvGuide", 0).edit().putInt("AlarmSecs", 300).commit();
         AppRepository repository = AppRepository.getInstance(app);
-        for (Program program : Arrays.asList(inMinutes("ended", -120, -60), inMinutes("begun", -1, 30), inMinutes("soon", 1, 30)))
+        for (Program program : Arrays.asList(inMinutes("ended", -120, -60), inMinutes("begun", -1, 30), inMinutes("soon", 4, 30), inMinutes("later", 6, 30)))
             repository.updateProgram(app, program, true);
         repository.savePrograms(app);
 
         new AlarmReceiver().onReceive(app, new Intent("alarm"));
-        assertEquals(Arrays.asList("soon"), ids(storedAlarms()));
-        assertEquals("Ohjelma begun begins", postedNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(Arrays.asList("later"), ids(storedAlarms()));
+        assertEquals("Ohjelma soon begins", postedNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
