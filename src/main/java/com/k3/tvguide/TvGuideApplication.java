@@ -1,9 +1,15 @@
 package com.k3.tvguide;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
 
 import app.ui.AnalyticsLogger;
 import app.ui2.GuideUi;
+
+import com.k3.tvguide.alarm.PreloaderReceiver;
 
 public class TvGuideApplication extends Application {
     /**
@@ -16,5 +22,10 @@ public class TvGuideApplication extends Application {
         super.onCreate();
         appPreferences = new AnalyticsLogger(this);
         GuideUi.applyNightMode(this);
+        // PreloaderReceiver loads the channels and today's programs in the background once a day.
+        Intent preload = new Intent(this, PreloaderReceiver.class).setAction("preload");
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                PendingIntent.getBroadcast(this, 0, preload, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 }

@@ -84,7 +84,7 @@ public class AlarmsTest {
         TVService service = runService();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        Intent wakeUp = shadowOf(nextAlarm().operation).getSavedIntent();
+        Intent wakeUp = shadowOf(scheduled("alarm").operation).getSavedIntent();
         assertEquals("alarm", wakeUp.getAction());
         assertEquals(AlarmReceiver.class.getName(), wakeUp.getComponent().getClassName());
         // Android 14 lets a service of a target 34 app into the foreground only with a declared type and its permission.
@@ -140,8 +140,12 @@ public class AlarmsTest {
     }
 
     @Test
-    public void preloadLoadsTheChannelsAndCachesTodaysPrograms() throws Exception {
-        new PreloaderReceiver().onReceive(app, new Intent("preload"));
+    public void dailyPreloadLoadsTheChannelsAndCachesTodaysPrograms() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm daily = scheduled("preload");
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        Intent preload = shadowOf(daily.operation).getSavedIntent();
+        assertEquals(PreloaderReceiver.class.getName(), preload.getComponent().getClassName());
+        new PreloaderReceiver().onReceive(app, preload);
         AppRepository repository = AppRepository.getInstance(app);
         assertTrue(idleUntil(() -> settings.getLong("last_updated_channels", 0) > 0 && todayCached(repository.channels)));
         assertEquals(4, repository.channels.length);
@@ -160,7 +164,7 @@ public class AlarmsTest {
             Calendar helsinki = new GregorianCalendar(TimeZone.getTimeZone("Europe/Helsinki"));
             helsinki.clear();
             helsinki.set(2030, Calendar.JUNE, 1, 19, 55);
-            assertEquals(helsinki.getTimeInMillis(), nextAlarm().getTriggerAtMs());
+            assertEquals(helsinki.getTimeInMillis(), scheduled("alarm").getTriggerAtMs());
         } finally {
             TimeZone.setDefault(deviceZone);
         }
@@ -249,8 +253,12 @@ public class AlarmsTest {
         return service;
     }
 
-    private ShadowAlarmManager.ScheduledAlarm nextAlarm() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    /** The scheduled alarm whose broadcast has the action: TVService's wake-up or the app's daily preload. */
+    private ShadowAlarmManager.ScheduledAlarm scheduled(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+                return alarm;
+        return null;
     }
 
     private Notification postedNotification() {
