@@ -23,6 +23,15 @@ public class ChannelLoadState
 	/** Loads today's programs of the repository's channels from the given index on. */
 	public void loadFrom(final int index)
 	{
+		loadFrom(index, ProgramLoader.lastUpdateTime(context));
+	}
+
+	/**
+	 * Each channel is checked for changes since the same last update, as the first channel's
+	 * load stamps a new one.
+	 */
+	private void loadFrom(final int index, final long lastUpdateTime)
+	{
 		final Channel[] channels = AppRepository.getInstance(context).channels;
 		if(channels == null || index >= channels.length)
 			return;
@@ -30,8 +39,8 @@ public class ChannelLoadState
 			if(programs != null)
 			{
 				channels[index].savePrograms(context);
-				loadFrom(index + 1);
+				loadFrom(index + 1, lastUpdateTime);
 			}
-		}).load();
+		}, lastUpdateTime).load();
 	}
 }

@@ -29,10 +29,22 @@ public class ProgramLoader implements ProgramsListTask.LoadListener
 
 	public ProgramLoader(Context context, Channel[] channels, Date date, Callback2 callback)
 	{
+		this(context, channels, date, callback, lastUpdateTime(context));
+	}
+
+	/** Checks the cached days for changes since the given update time. */
+	public ProgramLoader(Context context, Channel[] channels, Date date, Callback2 callback, long lastUpdateTime)
+	{
 		mSettings = context.getSharedPreferences("", Context.MODE_PRIVATE);
-		mLastUpdateTime = mSettings.getLong(KEY_LAST_UPDATED_PROGRAMS, 0);
+		mLastUpdateTime = lastUpdateTime;
 		mCallback = callback;
 		mTask = new ProgramsListTask(context, channels, date, this, mLastUpdateTime);
+	}
+
+	/** The time of the last checked update, 0 before the first load. */
+	public static long lastUpdateTime(Context context)
+	{
+		return context.getSharedPreferences("", Context.MODE_PRIVATE).getLong(KEY_LAST_UPDATED_PROGRAMS, 0);
 	}
 
 	public void load()

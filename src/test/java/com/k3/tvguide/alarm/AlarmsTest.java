@@ -36,6 +36,7 @@ import com.k3.tvguide.MainActivity;
 import com.k3.tvguide.R;
 import com.k3.tvguide.models.Channel;
 import com.k3.tvguide.models.Program;
+import com.k3.tvguide.models.Programs;
 import com.k3.tvguide.programs.AlarmsActivity;
 import com.k3.tvguide.service.tasks.TVGuideService;
 
@@ -204,6 +205,33 @@ public class AlarmsTest {
         settings.edit().putLong("last_updated_channels", now - 1500000).commit();
         new PreloaderReceiver().onReceive(app, new Intent("preload"));
         assertTrue(idleUntil(() -> settings.getLong("last_updated_channels", 0) >= now && todayCached(AppRepository.getInstance(app).channels)));
+    }
+
+    @Test
+    public void preloadChecksEveryChannelForChangesSinceTheSameLastUpdate() throws Exception {
+        long now = System.currentTimeMillis();
+        Date today = TvTimeUtils.currentHelsinkiTime();
+        for (String name : Arrays.asList("Yle TV1", "MTV3", "Nelonen", "Yle Teema & Fem")) {
+            Channel channel = new Channel();
+            channel.name = name;
+            Programs stale = new Programs(channel, today);
+            stale.add(program("old", name, "Vanha", today, new Date(today.getTime() + 60000)));
+            channel.addPrograms(app, stale);
+            channel.savePrograms(app);
+        }
+        // Changed 2 (MTV3) and 1 (Teema) days ago are within the 3 days since the last update; Nelonen's 5 are not.
+        settings.edit().putLong("last_updated_channels", now).putLong("last_updated_programs", now - 3 * 86400000L).commit();
+        new PreloaderReceiver().onReceive(app, new Intent("preload"));
+        assertTrue(idleUntil(() -> cachedToday("Yle Teema & Fem") == 7));
+        assertEquals(7, cachedToday("MTV3"));
+        assertEquals(1, cachedToday("Nelonen"));
+    }
+
+    private int cachedToday(String name) {
+        Channel stored = new Channel();
+        stored.name = name;
+        Programs programs = stored.getPrograms(app, TvTimeUtils.currentHelsinkiTime());
+        return programs == null ? 0 : programs.size();
     }
 
     /** A program of the repository's channel, from and to the given minutes from now in Helsinki time. */
