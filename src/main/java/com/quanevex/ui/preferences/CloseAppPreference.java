@@ -14,13 +14,13 @@ public class CloseAppPreference extends Preference implements Preference.OnPrefe
         this.setOnPreferenceClickListener(this);
     }
     
-    /** Tells the user how to start the application again. */
+    /** Tells the user how to start the application again, then ends its process. */
     @Override public boolean onPreferenceClick(final Preference preference) {
         android.widget.Toast.makeText(getContext(), "Start the application again by clicking the icon", android.widget.Toast.LENGTH_LONG).show();
         
         new Handler().post(new Runnable() {
             @Override public void run() {
-                // Nothing left to do here.
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
         return true;

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,13 @@ public class PreferencesTest {
         Intent mail = clicked(feedback);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[] {"tvguide@feedback.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void closeAppSaysHowToStartAgainAndEndsTheProcess() {
+        clicked(new CloseAppPreference(activity, noAttributes));
+        assertEquals("Start the application again by clicking the icon", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
