@@ -1,5 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which needs a Firebase
-// project and Google Play services: events go to the in-memory measurement service `a`.
+// project and Google Play services: events go to the measurement service stand-in `a`, which writes
+// them to the Android log; nothing is sent or kept.
 package com.google.firebase.analytics;
 
 import android.content.Context;
