@@ -14,9 +14,14 @@ import app.ui2.GuideUi;
 public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
+        super.attachBaseContext(inAppLocale(base));
+    }
+
+    /** The context in the language chosen in the settings. */
+    public static Context inAppLocale(Context base) {
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.setLocale(GuideUi.getAppLocale(base));
-        super.attachBaseContext(base.createConfigurationContext(config));
+        return base.createConfigurationContext(config);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.k3.tvguide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -13,6 +14,11 @@ import app.ui.PreferenceResultListener;
  * RESULT_OK, so the main screen applies it.
  */
 public class EditPreferences extends PreferenceActivity {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(BaseActivity.inAppLocale(base));
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -78,6 +78,8 @@ public class SettingsTest {
         shadowOf(main.get()).receiveResult(intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new Locale("fi", "FI"), main.get().getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Asetukset", main.get().getString(R.string.settings));
+        assertEquals("Kieli", Robolectric.buildActivity(EditPreferences.class).setup().get().findPreference("Language").getTitle());
 
         // A new night mode restarts every activity AppCompat knows of: keep it to this test's.
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
