@@ -117,6 +117,9 @@ public class ProgramScreensTest {
         assertTrue(grid.pagerAdapter instanceof ChannelPagerAdapter);
         assertEquals(4, grid.pagerAdapter.getCount());
         ProgramsListFragment channelPage = page(grid);
+        // Opaque pages hide the neighbour that DepthPageTransformer keeps behind, here and on the main screen.
+        assertNotNull(channelPage.getView().getBackground());
+        assertNotNull(((View) mainFragment.pager.findViewById(R.id.channels).getParent()).getBackground());
         assertEquals(View.VISIBLE, channelPage.getView().findViewById(R.id.header).getVisibility());
         // Yle TV1's nine programs of the day.
         assertEquals(9, channelPage.recyclerView.getAdapter().getItemCount());

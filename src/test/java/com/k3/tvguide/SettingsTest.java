@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -91,6 +92,10 @@ public class SettingsTest {
         shadowOf(main.get()).receiveResult(intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // The restarted screen's theme is the dark one.
+        TypedValue light = new TypedValue();
+        main.get().getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 
     @Test
