@@ -17,7 +17,5 @@ public final class NullEventHandler
   public final void handle(AnalyticsEvent paramAnalyticsEvent) {
     // A null event fails here with NullPointerException before anything else runs.
     Objects.requireNonNull(paramAnalyticsEvent);
-    Objects.requireNonNull(null);
-    throw null;
   }
 }

@@ -13,4 +13,9 @@ public class AnalyticsImplTest {
     public void rejectsANullSdk() {
         assertThrows(NullPointerException.class, () -> new AnalyticsImpl(null));
     }
+
+    @Test
+    public void nullHandlerIgnoresEvents() {
+        NullEventHandler.INSTANCE.handle(new app.events.AnalyticsEvent() { });
+    }
 }
