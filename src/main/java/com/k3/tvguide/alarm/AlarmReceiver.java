@@ -108,6 +108,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
 			final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			inboxStyle.setBigContentTitle(context.getResources().getString(R.string.alarm_service_label));
+			for(String line : contents)
+				inboxStyle.addLine(line);
 			mBuilder.setStyle(inboxStyle);
 
 			// Creates an explicit intent for an Activity in your app

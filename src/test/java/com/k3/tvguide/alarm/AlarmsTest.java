@@ -182,6 +182,7 @@ public class AlarmsTest {
         new AlarmReceiver().onReceive(app, new Intent("alarm"));
         assertEquals(Arrays.asList("later"), ids(storedAlarms()));
         assertEquals("Ohjelma soon begins", postedNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(3, postedNotification().extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
     }
 
     @Test
