@@ -96,7 +96,7 @@ public abstract class ProgramsListFragment
       recyclerView.addItemDecoration(dividerItemDecoration);
       recyclerView.setLayoutManager(linearLayoutManager);
       // A negative index means no current program, and the list keeps its initial position.
-      int currentProgram = programs2.getCurrentProgram(this.startDate);
+      int currentProgram = programs.getCurrentProgram(this.startDate);
       if (currentProgram >= 0) {
         this.recyclerView.scrollToPosition(currentProgram);
       }

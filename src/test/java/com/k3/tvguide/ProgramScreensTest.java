@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ChannelPagerAdapter;
@@ -150,6 +152,43 @@ public class ProgramScreensTest {
         assertEquals("Päivän uutiset tiiviisti.", ((TextView) view.findViewById(R.id.desc)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.time)).getText().toString().endsWith("23:00 - 00:00"));
         assertNotNull(((ImageView) view.findViewById(R.id.channel_logo)).getDrawable());
+    }
+
+    /** A day page of one channel, on 10 May 2024. */
+    public static class DayPage extends ProgramsListFragment {
+        static Channel channel;
+
+        @Override
+        public Channel channelAt(int position) {
+            return channel;
+        }
+
+        @Override
+        public Date dateAt(int position) {
+            return new Date(124, 4, 10);
+        }
+    }
+
+    @Test
+    public void dayPageScrollsToTheProgramRunningAtItsStartDate() {
+        Channel channel = DayPage.channel = new Channel();
+        channel.name = "Scroll";
+        Programs night = new Programs(channel, new Date(124, 4, 9));
+        night.add(program("night", "Scroll", "Yö", new Date(124, 4, 9, 23, 0), new Date(124, 4, 10, 1, 0)));
+        channel.addPrograms(RuntimeEnvironment.getApplication(), night);
+        Programs day = new Programs(channel, new Date(124, 4, 10));
+        for (int hour = 1; hour < 24; hour++)
+            day.add(program("p" + hour, "Scroll", "P", new Date(124, 4, 10, hour, 0), new Date(124, 4, 10, hour + 1, 0)));
+        channel.addPrograms(RuntimeEnvironment.getApplication(), day);
+        DayPage page = new DayPage();
+        Bundle args = new Bundle();
+        args.putLong("startdate", new Date(124, 4, 10, 12, 30).getTime());
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The night program of the day before is not listed, so 12:30 falls on the twelfth row.
+        assertEquals(11, ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
