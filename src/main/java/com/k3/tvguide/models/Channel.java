@@ -43,6 +43,8 @@ public class Channel
 
 	public void addPrograms(Context context, Programs programs)
 	{
+		// The saved lists are read first, so that a later first read does not replace this one.
+		readPrograms(context);
 		// Drops any list for the same channel and day, and its programs from the name index; i--
 		// offsets the shift caused by each removal.
 		for(int i = 0; i < programsList.size(); i++)

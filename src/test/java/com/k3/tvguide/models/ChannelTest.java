@@ -54,6 +54,9 @@ public class ChannelTest {
         channel.savePrograms(context);
 
         Channel read = channel("Yle Teema & Fem");
+        Programs third = day(read, 12, 8);
+        read.addPrograms(context, third);
+        assertEquals(third, read.getPrograms(context, at(12, 0)));
         assertEquals(shown(first), shown(read.getPrograms(context, at(10, 12))));
         assertEquals(shown(second), shown(read.getPrograms(context, at(11, 0))));
     }
