@@ -50,7 +50,7 @@ public class Channel
 		for(int i = 0; i < programsList.size(); i++)
 		{
 			final Programs old = programsList.get(i);
-			if(programs.channel == old.channel && TvTimeUtils.isSameDay(old.date, programs.date))
+			if(programs.channel.name.equals(old.channel.name) && TvTimeUtils.isSameDay(old.date, programs.date))
 			{
 				programsList.remove(i--);
 				for(Program program : old)
@@ -63,6 +63,8 @@ public class Channel
 		{
 			final Programs old = programsList.get(programsList.size() - 1);
 			programsList.remove(old);
+			for(Program program : old)
+				mProgramsByName.get(program.getFilteredName()).remove(program);
 		}
 		// remove uses ArrayList equality, so any list holding equal programs in the same order is
 		// dropped, not only this instance.
@@ -122,8 +124,10 @@ public class Channel
 
 	public void copyState(Channel channl)
 	{
-		// The list reference is shared, so later changes through either channel show in both.
+		// The list and the name index are shared, so later changes through either channel show in
+		// both.
 		this.programsList = channl.programsList;
+		this.mProgramsByName = channl.mProgramsByName;
 		this.visible = channl.visible;
 		this.mLoaded = channl.mLoaded;
 	}

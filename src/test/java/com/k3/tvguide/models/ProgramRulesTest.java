@@ -90,5 +90,22 @@ public class ProgramRulesTest {
         assertEquals(1, channel.programsList.size());
         assertEquals(again, channel.getPrograms(context, at(0, 0)));
         assertEquals(Collections.singletonList(again.get(0)), channel.getProgramsByName("Urheilu"));
+
+        // A channel that takes over this one's state, as a reloaded channel list does, shares its
+        // name index and replaces its days.
+        Channel copy = new Channel();
+        copy.name = channel.name;
+        copy.copyState(channel);
+        assertEquals(Collections.singletonList(again.get(0)), copy.getProgramsByName("Urheilu"));
+        copy.addPrograms(context, day(copy, program("Urheilu", 20, 21)));
+        assertEquals(1, copy.getProgramsByName("Urheilu").size());
+
+        // Lists trimmed from the cache leave the name index too.
+        for (int day = 1; day <= 11; day++) {
+            Programs other = new Programs(channel, new Date(124, 1, day));
+            other.add(program("Uutiset", day, day + 1));
+            channel.addPrograms(context, other);
+        }
+        assertEquals(0, channel.getProgramsByName("Urheilu").size());
     }
 }
