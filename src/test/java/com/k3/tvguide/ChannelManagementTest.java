@@ -4,6 +4,7 @@ import static com.k3.tvguide.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,29 @@ public class ChannelManagementTest {
         drag(list, 4, height - 2, height - 3);
         assertArrayEquals(new String[] {"C4", "C1", "C3", "C2", "C0"}, names(manage));
         assertArrayEquals(names(manage), names(AppRepository.getInstance(manage).channels));
+    }
+
+    @Test
+    public void rowsScrolledAwayInADragGetTheirHeightBackAndAutoscrollStopsOnRelease() {
+        AppRepository.getInstance(RuntimeEnvironment.getApplication()).channels = channels(20);
+        ManageChannelsActivity manage = Robolectric.buildActivity(ManageChannelsActivity.class).setup().get();
+        ReorderListView list = manage.findViewById(R.id.channels);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(list, MotionEvent.ACTION_DOWN, list.getChildAt(list.getChildCount() - 2).getTop() + 20);
+        // As autoscroll does up to the top, which takes the picked-up row off the screen.
+        list.setSelectionFromTop(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(list, MotionEvent.ACTION_UP, 200);
+        // Back at the end, no row is left collapsed or with an open hole.
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(list.getChildAt(0).getHeight(), list.getChildAt(i).getHeight());
+
+        // Released in the top tenth, where the list scrolls itself, the scrolling ends.
+        drag(list, 1, 30, 1);
+        assertNull(list.scrollTimer);
     }
 
     private static Channel[] channels(int count) {

@@ -96,6 +96,23 @@ public class ReorderListView extends ListView {
         grabberId = attrs.getAttributeResourceValue(null, "grabber", -1);
         topSpacerId = attrs.getAttributeResourceValue(null, "top_spacer", -1);
         bottomSpacerId = attrs.getAttributeResourceValue(null, "bottom_spacer", -1);
+        
+        // A row that autoscroll takes off the screen is reused for another row, so it gets its
+        // height back and its spacers closed.
+        setRecyclerListener(new RecyclerListener() {
+            @Override public void onMovedToScrapHeap(View view) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                view.setLayoutParams(params);
+                for (View spacer : new View[] {view.findViewById(topSpacerId), view.findViewById(bottomSpacerId)}) {
+                    if (spacer != null) {
+                        ViewGroup.LayoutParams spacerParams = spacer.getLayoutParams();
+                        spacerParams.height = 0;
+                        spacer.setLayoutParams(spacerParams);
+                    }
+                }
+            }
+        });
     }    
     
     /**
@@ -330,7 +347,12 @@ public class ReorderListView extends ListView {
                 layoutChildren();
                 
                 // Disable further autoscroll actions
+                if (scrollTimer != null) {
+                    scrollTimer.cancel();
+                    scrollTimer = null;
+                }
                 scrollSpeed = 0;
+                scrollOffset = -1;
                 break;
             }
         }
