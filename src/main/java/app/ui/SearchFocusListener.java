@@ -12,7 +12,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 		SearchFragment sf = this.fragment;
 		View focused = sf.searchView.findFocus();
 		InputMethodManager imm = (InputMethodManager) sf.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
+		if (hasFocus && imm != null) {
 			imm.showSoftInput(focused, 0);
 		}
 	}
