@@ -94,7 +94,7 @@ public class ProgramListActivity extends BaseActivity implements ShowProgramFrag
     @Override
     public void onStop() {
         super.onStop();
-        // Detaching on stop keeps onDataChanged from reaching an activity that is no longer
+        // Detaching on stop keeps onFavoritesChanged from reaching an activity that is no longer
         // visible.
         AppRepository.getInstance(this).removeListener(this);
     }
