@@ -95,6 +95,14 @@ public class TVService extends Service
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the scheduling thread that onCreate started.
+		handler.getLooper().quitSafely();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent)
 	{
 		return null;
