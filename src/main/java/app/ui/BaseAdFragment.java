@@ -37,6 +37,14 @@ public abstract class BaseAdFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (adView != null) {
