@@ -136,6 +136,7 @@ public class GuideUi {
                 // The spacer takes the remainder of the weight. For example, 0.25 filled gives the
                 // spacer a weight of 0.75.
                 params.weight = 1.0f - bar_filled;
+                space.setLayoutParams(params);
             }
             else bar.setVisibility(View.GONE);
         }
