@@ -1,10 +1,10 @@
 package app.flow2;
 
-import q1.l_2;
+import app.functions.Fn1;
 
 import app.runtime.LambdaBase;
 
-public final class IdentityFunction extends LambdaBase<Object> implements l_2<Object, Object> {
+public final class IdentityFunction extends LambdaBase<Object> implements Fn1<Object, Object> {
     public static final IdentityFunction INSTANCE = new IdentityFunction();
 
     public IdentityFunction() {

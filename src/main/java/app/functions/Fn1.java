@@ -1,9 +1,9 @@
-package q1;
+package app.functions;
 
 /**
  * A function of one argument.
  */
-public interface l_2<P1, R> {
+public interface Fn1<P1, R> {
 
     R invoke(P1 p1);
 }
