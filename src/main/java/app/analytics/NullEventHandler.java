@@ -14,8 +14,8 @@ public final class NullEventHandler
   public static final NullEventHandler INSTANCE = new NullEventHandler();
 
   @Override
-  public final void handle(AnalyticsEvent paramAnalyticsEvent) {
+  public final void handle(AnalyticsEvent event) {
     // A null event fails here with NullPointerException before anything else runs.
-    Objects.requireNonNull(paramAnalyticsEvent);
+    Objects.requireNonNull(event);
   }
 }

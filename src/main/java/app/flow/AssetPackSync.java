@@ -43,11 +43,11 @@ public class AssetPackSync
   }
 
   @Override
-  public void onFailure(Exception paramException)
+  public void onFailure(Exception exception)
   {
     // Only the exception's toString goes into the message; the stack trace is not passed to the
     // logger.
-    AssetPackLog.LOGGER.error(String.format("Could not sync active asset packs. %s", new Object[] { paramException }));
+    AssetPackLog.LOGGER.error(String.format("Could not sync active asset packs. %s", new Object[] { exception }));
   }
 
   @Override
@@ -65,9 +65,9 @@ public class AssetPackSync
   }
 
   @Override
-  public int mapIndex(int paramInt, String paramString)
+  public int mapIndex(int index, String name)
   {
     // Identity mapping; the string argument is ignored.
-    return paramInt;
+    return index;
   }
 }

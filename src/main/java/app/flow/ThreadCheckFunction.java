@@ -24,12 +24,12 @@ public final class ThreadCheckFunction
   }
 
   @Override
-  public Object invoke(Object o, Object o1)
+  public Object invoke(Object countSoFar, Object next)
   {
     // The first argument is the running fold count, and the second is the next element of the
     // emitting context.
-    int intValue = ((Number) o).intValue();
-    RunContext.Element element = (RunContext.Element) o1;
+    int count = ((Number) countSoFar).intValue();
+    RunContext.Element element = (RunContext.Element) next;
     RunContext.Key key = element.getKey();
     RunContext.Element collectElement = collector.collectContext.get(key);
     if (key == Task.Key.INSTANCE) {
@@ -65,15 +65,15 @@ public final class ThreadCheckFunction
       }
       // When both jobs are null the check passes, but nothing is added to the count.
       if (collectJob != null) {
-        intValue++;
+        count++;
       }
     } else if (element != collectElement) {
       // A differing element poisons the count. Later matches still add 1 each, so the count stays
       // negative, e.g. MIN_VALUE + 3.
-      intValue = Integer.MIN_VALUE;
+      count = Integer.MIN_VALUE;
     } else {
-      intValue++;
+      count++;
     }
-    return intValue;
+    return count;
   }
 }

@@ -22,7 +22,7 @@ public final class ProgramItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView a, View v, int position, long id) {
+    public final void onItemClick(AdapterView parent, View v, int position, long id) {
         // Type 0 casts the host to ShowProgramFragment and passes false. Any other value casts it
         // to ProgramListActivity and passes true, so a type that doesn't match the host throws
         // ClassCastException.
@@ -30,14 +30,14 @@ public final class ProgramItemClickListener implements AdapterView.OnItemClickLi
             case 0:
         GuideUi.showProgramDetails(
                 ((ShowProgramFragment)fragment).getActivity(),
-                (Program) a.getItemAtPosition(position),
+                (Program) parent.getItemAtPosition(position),
                 false
         );
                 break;
             default:
                 GuideUi.showProgramDetails(
                         ((ProgramListActivity)fragment),
-                        (Program) a.getItemAtPosition(position),
+                        (Program) parent.getItemAtPosition(position),
                         true
                 );
         }

@@ -18,12 +18,12 @@ public final class ProgramsLoadCallback implements ProgramLoader.Callback2 {
 	}
 
     @Override
-	public final void onProgramsLoaded(Programs[] paramProgramsArray) {
+	public final void onProgramsLoaded(Programs[] programs) {
 		MainActivity ma = this.activity;
 		int idx = this.channelIndex;
 		// This channel's loader is cleared first so the scan below counts it as finished.
 		ma.loaders[idx] = null;
-		if (paramProgramsArray != null) {
+		if (programs != null) {
             int i = 0;
             // Stops at the first loader still running. i reaches the array length only when none
             // remains.

@@ -28,11 +28,11 @@ public final class SplashLoadHandler implements ProgramLoader.Callback2, Channel
 
 	// SplashScreenActivity
     @Override
-	public void onProgramsLoaded(Programs[] paramProgramsArray) {
+	public void onProgramsLoaded(Programs[] programs) {
 		SplashScreenActivity ssa = (SplashScreenActivity) target;
 		// A null result means failure. The retry view is shown, and tapping it hides the view and
 		// loads channels again.
-		if (paramProgramsArray == null) {
+		if (programs == null) {
 			GuideUi.setWaitVisible(ssa, false);
 			ssa.loadFailedView.setVisibility(View.VISIBLE);
 			ssa.loadFailedView.setOnClickListener(new ClickHandler(ssa, 1));

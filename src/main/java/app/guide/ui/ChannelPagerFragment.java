@@ -115,12 +115,12 @@ public class ChannelPagerFragment
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     default:
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     // This item id pops the back stack and reports the event handled; every other id goes to the
     // superclass.
     case 16908332:

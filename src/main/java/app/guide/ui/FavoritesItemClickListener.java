@@ -16,17 +16,17 @@ public final class FavoritesItemClickListener
 {
   public final FavoritesActivity activity;
 
-  public FavoritesItemClickListener(FavoritesActivity paramFavoritesActivity)
+  public FavoritesItemClickListener(FavoritesActivity activity)
   {
-    this.activity = paramFavoritesActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     ComponentActivity localActivity = this.activity;
     Objects.requireNonNull(localActivity);
     // The adapter must hold Strings; any other item type throws ClassCastException here.
-    String str = (String)paramAdapterView.getItemAtPosition(paramInt);
+    String str = (String)parent.getItemAtPosition(position);
     Intent intent = new Intent(localActivity, ProgramListActivity.class);
     // This key must match the one the receiving activity reads.
     intent.putExtra("program_name", str);

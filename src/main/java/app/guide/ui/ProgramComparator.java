@@ -14,21 +14,21 @@ public final class ProgramComparator
    */
   public final int mode;
 
-  public ProgramComparator(int paramInt) { this.mode = paramInt; }
+  public ProgramComparator(int mode) { this.mode = mode; }
 
   // Both modes order programs by their start time.
   @Override
-  public final int compare(Program paramProgram1, Program paramProgram2)
+  public final int compare(Program first, Program second)
   {
           switch (this.mode) {
           case 0:
-          Program localProgram1 = paramProgram1;
-          Program localProgram2 = paramProgram2;
+          Program localProgram1 = first;
+          Program localProgram2 = second;
 
           // A null start on the first program throws NullPointerException.
           return localProgram1.start.compareTo(localProgram2.start);
           default:
-          return paramProgram1.start.compareTo(paramProgram2.start);
+          return first.start.compareTo(second.start);
         }
     }
   }

@@ -39,19 +39,19 @@ public abstract class ProgramsListFragment
   public RecyclerView recyclerView;
   public Date startDate;
 
-  public abstract Channel channelAt(int paramInt);
+  public abstract Channel channelAt(int position);
 
-  public abstract Date dateAt(int paramInt);
+  public abstract Date dateAt(int position);
 
   @Override
   @NonNull
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // A missing "position" reads as 0, and a missing "startdate" reads as the epoch.
     int position = getArguments().getInt("position");
     this.startDate = new Date(getArguments().getLong("startdate"));
 
-    View v = paramLayoutInflater.inflate(R.layout.programs_list, paramViewGroup, false);
+    View v = inflater.inflate(R.layout.programs_list, container, false);
     // channelAt must not return null; the channel is dereferenced for the program query below even
     // when the header is hidden.
     Channel channel = channelAt(position);
