@@ -22,7 +22,7 @@ import java.util.Date;
  * One page a day listing the channels with their programs from the selected time to the end of
  * that day. A program opens its details, a channel logo the channel's days.
  */
-public class DayPagerAdapter extends ProgramPagerAdapter2 {
+public class DayPagerAdapter extends DayPagerAdapterBase {
 
     public DayPagerAdapter(FragmentActivity activity, Channel[] channels, Date date, int days) {
         super(activity, channels, date, days);

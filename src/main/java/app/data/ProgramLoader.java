@@ -17,23 +17,23 @@ public class ProgramLoader implements ProgramsListTask.LoadListener
 {
 	public static final String KEY_LAST_UPDATED_PROGRAMS = "last_updated_programs";
 
-	public interface Callback2
+	public interface Callback
 	{
 		void onProgramsLoaded(Programs[] programs);
 	}
 
 	private final SharedPreferences mSettings;
 	private final long mLastUpdateTime;
-	private final Callback2 mCallback;
+	private final Callback mCallback;
 	private final ProgramsListTask mTask;
 
-	public ProgramLoader(Context context, Channel[] channels, Date date, Callback2 callback)
+	public ProgramLoader(Context context, Channel[] channels, Date date, Callback callback)
 	{
 		this(context, channels, date, callback, lastUpdateTime(context));
 	}
 
 	/** Checks the cached days for changes since the given update time. */
-	public ProgramLoader(Context context, Channel[] channels, Date date, Callback2 callback, long lastUpdateTime)
+	public ProgramLoader(Context context, Channel[] channels, Date date, Callback callback, long lastUpdateTime)
 	{
 		mSettings = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		mLastUpdateTime = lastUpdateTime;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import app.adapters.ProgramListAdapter2;
+import app.adapters.ProgramAdapter;
 import app.data.AppRepository;
 import app.ui.BaseAdFragment;
 import app.ui.ClickHandler;
@@ -236,7 +236,7 @@ public class ShowProgramFragment extends BaseAdFragment {
                 upcomingList.remove(0);
             }
         }
-        list.setAdapter(new ProgramListAdapter2(
+        list.setAdapter(new ProgramAdapter(
                 getContext(),
                 R.layout.program_list_item,
                 upcomingList));

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.DayPagerAdapter;
-import app.adapter.ProgramPagerAdapter2;
+import app.adapter.DayPagerAdapterBase;
 import app.data.AppRepository;
 
 import com.google.android.gms.ads.AdSize;
@@ -45,7 +45,7 @@ import java.util.Date;
 public class MainFragment extends BaseAdFragment implements ProgramListener {
     public MainActivityHost activity;
     public ViewPager pager;
-    public ProgramPagerAdapter2 pagerAdapter;
+    public DayPagerAdapterBase pagerAdapter;
 
     @Override
     public AdSize getAdSize() {

@@ -7,7 +7,7 @@ import com.k3.tvguide.MainActivity;
 import com.k3.tvguide.R;
 import com.k3.tvguide.models.Programs;
 
-public final class ProgramsLoadCallback implements ProgramLoader.Callback2 {
+public final class ProgramsLoadCallback implements ProgramLoader.Callback {
 	public final MainActivity activity;
 
 	public final int channelIndex;

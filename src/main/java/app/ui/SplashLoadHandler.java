@@ -19,7 +19,7 @@ import com.k3.tvguide.service.tasks.ChannelsTask;
  * Serves two callbacks through one target. target must be a SplashScreenActivity for program
  * results and a ChannelLoadState for channel results, or the casts throw.
  */
-public final class SplashLoadHandler implements ProgramLoader.Callback2, ChannelsTask.LoadListener {
+public final class SplashLoadHandler implements ProgramLoader.Callback, ChannelsTask.LoadListener {
 	public final Object target;
 
 	public SplashLoadHandler(Object target) {

@@ -66,21 +66,21 @@ public abstract class ProgramsListFragment
     }
     // The query window spans one day, starting at hour 0 of the page date.
     Date date = TvTimeUtils.atHour(this.dateAt(position), 0);
-    Programs programs2 = channel.getFilteredPrograms(requireActivity(), date, TvTimeUtils.addDays(date, 1), 1000);
+    Programs merged = channel.getFilteredPrograms(requireActivity(), date, TvTimeUtils.addDays(date, 1), 1000);
     // On a null result only an error toast is shown; the list gets no adapter and no layout
     // manager.
-    if (programs2 == null)
+    if (merged == null)
     {
       GuideUi.showToast(requireActivity(), R.string.err_loading);
     }
     else {
       // The result is copied keeping only programs whose start falls on the same day as
-      // programs2.date, so anything the window returned from another day is dropped.
-      Programs programs = new Programs(programs2.channel, programs2.date);
-      Iterator iterator = programs2.iterator();
+      // merged.date, so anything the window returned from another day is dropped.
+      Programs programs = new Programs(merged.channel, merged.date);
+      Iterator iterator = merged.iterator();
       while (iterator.hasNext()) {
         Program program = (Program)iterator.next();
-        if (TvTimeUtils.isSameDay(program.start, programs2.date)) {
+        if (TvTimeUtils.isSameDay(program.start, merged.date)) {
           programs.add(program);
         }
       }

@@ -139,14 +139,14 @@ public class Channel
 	 */
 	public Programs getFilteredPrograms(Context context, Date start, Date last, int max_count)
 	{
-		Programs programs1 = getPrograms(context, start);
-		if(programs1 == null)
+		Programs day = getPrograms(context, start);
+		if(day == null)
 			return null;
-		Programs programs = new Programs(programs1.channel, programs1.date);
+		Programs programs = new Programs(day.channel, day.date);
 		Programs prev = getPrograms(context, TvTimeUtils.addDays(start, -1));
 		if(prev != null)
 			programs.addPrograms(prev, start, last, max_count);
-		programs.addPrograms(programs1, start, last, max_count);
+		programs.addPrograms(day, start, last, max_count);
 		Programs next = getPrograms(context, TvTimeUtils.addDays(start, 1));
 		if(next != null)
 			programs.addPrograms(next, start, last, max_count);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.adapters.ProgramListAdapter2;
+import app.adapters.ProgramAdapter;
 
 import app.programs.ShowProgramFragment;
 import app.programs.ProgramItemClickListener;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ProgramListActivity extends BaseActivity implements ShowProgramFragment.FavoritesChangeListener {
     public static final int DEFAULT_INDEX = 0;
-    public ProgramListAdapter2 adapter;
+    public ProgramAdapter adapter;
     public String programName;
 
     @Override
@@ -42,7 +42,7 @@ public class ProgramListActivity extends BaseActivity implements ShowProgramFrag
         actionBar.setTitle(getTitleText());
 
         ListView lvProgs = findViewById(R.id.programs);
-        adapter = new ProgramListAdapter2(this, getItemLayoutId(), getPrograms());
+        adapter = new ProgramAdapter(this, getItemLayoutId(), getPrograms());
         lvProgs.setAdapter(adapter);
         lvProgs.setOnItemClickListener(new ProgramItemClickListener(this, 1));
     }

@@ -98,8 +98,8 @@ public class ChannelsTask extends TaskBase<ChannelsTask.ChannelNames> {
             }
 
             // Skip channels that are already in the list
-            for( Channel channel2 : channelList ) {
-                if( channel.name.equals( channel2.name ) ) {
+            for( Channel listed : channelList ) {
+                if( channel.name.equals( listed.name ) ) {
                     is_important_channel = false;
                     break;
                 }

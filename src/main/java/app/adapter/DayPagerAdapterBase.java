@@ -21,7 +21,7 @@ import java.util.Date;
  * Pager of program pages built as views, one a day from date on. The selected page is bound
  * again every minute, so passed programs and progress bars stay current until paused.
  */
-public abstract class ProgramPagerAdapter2 extends PagerAdapter {
+public abstract class DayPagerAdapterBase extends PagerAdapter {
     private static final long REFRESH_MS = 60 * 1000;
 
     public final FragmentActivity activity;
@@ -39,7 +39,7 @@ public abstract class ProgramPagerAdapter2 extends PagerAdapter {
         }
     };
 
-    public ProgramPagerAdapter2(FragmentActivity activity, Channel[] channels, Date date, int days) {
+    public DayPagerAdapterBase(FragmentActivity activity, Channel[] channels, Date date, int days) {
         this.activity = activity;
         this.channels = channels;
         this.date = date;

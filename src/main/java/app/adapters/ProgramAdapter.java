@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * ListView adapter of programs, each row bound by GuideUi.bindProgramView.
  */
-public class ProgramListAdapter2 extends ArrayAdapter<Program> {
+public class ProgramAdapter extends ArrayAdapter<Program> {
     private final int layoutId;
 
-    public ProgramListAdapter2(Context context, int layoutId, List<Program> programs) {
+    public ProgramAdapter(Context context, int layoutId, List<Program> programs) {
         super(context, layoutId, programs);
         this.layoutId = layoutId;
     }
