@@ -37,8 +37,8 @@ public final class ServiceAdapter
    * editing a delegate.
    */
   @Override
-  public final int zza(String conditionalUserProperty) {
-    return service.zza(conditionalUserProperty);
+  public final int zza(String origin) {
+    return service.zza(origin);
   }
 
   @Override
@@ -56,11 +56,11 @@ public final class ServiceAdapter
 
   @Override
   public final Map<String, Object> zzo(
-      @Nullable String packageName,
-      @Nullable String authuser,
-      boolean includeInternalPropertyNames) {
+      @Nullable String origin,
+      @Nullable String prefix,
+      boolean includeInternal) {
     return service.zzq(
-        packageName, authuser, includeInternalPropertyNames);
+        origin, prefix, includeInternal);
   }
 
   @Override
@@ -71,9 +71,9 @@ public final class ServiceAdapter
   @Override
   public final void zzq(
       String name, @Nullable
-      String origin, @Nullable Bundle preferencesMap) {
+      String origin, @Nullable Bundle clearEventParams) {
     service.zzv(
-        name, origin, preferencesMap);
+        name, origin, clearEventParams);
   }
 
   @Override
@@ -84,21 +84,21 @@ public final class ServiceAdapter
 
   @Override
   public final void zzs(
-      String requestType,
-      String incrementalDeliveryEnabled,
-      Bundle bookEntryPoint) {
+      String origin,
+      String name,
+      Bundle params) {
     service.zzy(
-        requestType,
-        incrementalDeliveryEnabled,
-        bookEntryPoint);
+        origin,
+        name,
+        params);
   }
 
   @Override
   public final void zzt(
-      String name, String origin, Bundle bundle,
+      String origin, String name, Bundle params,
       long timestamp) {
     service.zzz(
-        name, origin, bundle, timestamp);
+        origin, name, params, timestamp);
   }
 
   @Override

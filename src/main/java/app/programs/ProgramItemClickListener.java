@@ -13,12 +13,12 @@ import com.k3.tvguide.programs.ProgramListActivity;
  * is a {@link ShowProgramFragment} (0) or a {@link ProgramListActivity}.
  */
 public final class ProgramItemClickListener implements AdapterView.OnItemClickListener {
-    public final Object fragment;
+    public final Object host;
     public final int type;
 
-    public ProgramItemClickListener(Object fragment, int type) {
+    public ProgramItemClickListener(Object host, int type) {
         this.type = type;
-        this.fragment = fragment;
+        this.host = host;
     }
 
     @Override
@@ -29,14 +29,14 @@ public final class ProgramItemClickListener implements AdapterView.OnItemClickLi
         switch (type) {
             case 0:
         GuideUi.showProgramDetails(
-                ((ShowProgramFragment)fragment).getActivity(),
+                ((ShowProgramFragment)host).getActivity(),
                 (Program) parent.getItemAtPosition(position),
                 false
         );
                 break;
             default:
                 GuideUi.showProgramDetails(
-                        ((ProgramListActivity)fragment),
+                        ((ProgramListActivity)host),
                         (Program) parent.getItemAtPosition(position),
                         true
                 );

@@ -60,8 +60,8 @@ public final class ClickHandler implements View.OnClickListener {
 				break;
 			}
 			default: {
-				ShowProgramFragment bu = (ShowProgramFragment) target;
-				bu.toggleAlarm();
+				ShowProgramFragment fragment = (ShowProgramFragment) target;
+				fragment.toggleAlarm();
 				break;
 			}
 		}

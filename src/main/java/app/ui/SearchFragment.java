@@ -44,12 +44,12 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Runs on each change of the text and scans all channels again every time.
-                AppRepository as = AppRepository.getInstance(SearchFragment.this.getActivity());
+                AppRepository repository = AppRepository.getInstance(SearchFragment.this.getActivity());
                 ArrayList<String> programs = new ArrayList<>();
                 // A null or empty query gives an empty list, which clears the shown results.
                 if (newText != null && newText.length() != 0) {
                     // Collect distinct matching program names over all channels
-                    for (Channel channel : as.channels) {
+                    for (Channel channel : repository.channels) {
                         List<String> names = channel.searchProgramsNames(newText);
                         if (names != null) {
                             for (String name : names) {
@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment {
                     }
                     // ProgramNameComparator, built with the repository, sets the order of the
                     // results.
-                    Collections.sort(programs, new ProgramNameComparator(as));
+                    Collections.sort(programs, new ProgramNameComparator(repository));
                 }
                 // A new adapter and a new click listener are set on every change of the text.
                 ProgramSearchAdapter adapter = new ProgramSearchAdapter(SearchFragment.this.getActivity(), R.layout.favorite_item, programs, false);

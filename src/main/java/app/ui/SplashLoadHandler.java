@@ -53,10 +53,10 @@ public final class SplashLoadHandler implements ProgramLoader.Callback, Channels
 		// A null result is ignored. Otherwise the repository is loaded first, then takes the new
 		// channels, saves, and loading starts at index 0.
 		if (channels != null) {
-			AppRepository as = AppRepository.getInstance(cls.context);
-			as.load(cls.context);
-			as.setChannels(channels, true);
-			as.save(cls.context);
+			AppRepository repository = AppRepository.getInstance(cls.context);
+			repository.load(cls.context);
+			repository.setChannels(channels, true);
+			repository.save(cls.context);
 			cls.loadFrom(0);
 		}
 	}

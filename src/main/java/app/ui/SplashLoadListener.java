@@ -26,12 +26,12 @@ public final class SplashLoadListener implements ChannelsTask.LoadListener {
 		SharedPreferences prefs = this.prefs;
 		// The wait indicator is hidden and the task reference cleared on every outcome.
 		GuideUi.setWaitVisible(ssa, false);
-		AppRepository as = AppRepository.getInstance(ssa);
+		AppRepository repository = AppRepository.getInstance(ssa);
 		ssa.channelsTask = null;
 		if (channels == null) {
 			// After a failed load, channels already in the repository are shown. With none, a
 			// toast appears and showChannels still gets the null list.
-			Channel[] chans = as.channels;
+			Channel[] chans = repository.channels;
 			if (chans == null) {
 				GuideUi.showToast(ssa, R.string.err_loading);
 			} else {
@@ -42,9 +42,9 @@ public final class SplashLoadListener implements ChannelsTask.LoadListener {
 			// On success the update time is stored, then the channels are stored and saved before
 			// they are shown.
 			prefs.edit().putLong("last_updated_channels", System.currentTimeMillis()).apply();
-			as.setChannels(channels, true);
-			as.save(ssa);
+			repository.setChannels(channels, true);
+			repository.save(ssa);
 		}
-		ssa.showChannels(as.channels);
+		ssa.showChannels(repository.channels);
 	}
 }

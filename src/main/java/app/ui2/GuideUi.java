@@ -36,15 +36,15 @@ public class GuideUi {
 
 
     public static void showProgramGrid(
-            FragmentActivity activity, String channelId,
-            int mode_index, Date date, boolean exact
+            FragmentActivity activity, String channelName,
+            int pageIndex, Date date, boolean daysMode
     ) {
         int mode = ChannelPagerFragment.DEFAULT_MODE;
         Bundle args = new Bundle();
-        args.putString("channel_name", channelId);
+        args.putString("channel_name", channelName);
         args.putLong("date_time", date.getTime());
-        args.putInt("page_index", mode_index);
-        args.putBoolean("days_mode", exact);
+        args.putInt("page_index", pageIndex);
+        args.putBoolean("days_mode", daysMode);
         Fragment fragment = new ChannelPagerFragment();
         fragment.setArguments(args);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -77,14 +77,14 @@ public class GuideUi {
 
     public static void applyNightMode(Context context) {
         SharedPreferences settings = context.getSharedPreferences("PrefsTvGuide", 0);
-        String app = settings.getString("night_mode", "");
+        String mode = settings.getString("night_mode", "");
         int system_mode;
         // A missing or unrecognized value falls back to following the system setting.
-        if (app.equals("AUTO"))
+        if (mode.equals("AUTO"))
             system_mode = AppCompatDelegate.MODE_NIGHT_AUTO_TIME;
-        else if (app.equals("DAY"))
+        else if (mode.equals("DAY"))
             system_mode = AppCompatDelegate.MODE_NIGHT_NO;
-        else if (app.equals("NIGHT"))
+        else if (mode.equals("NIGHT"))
             system_mode = AppCompatDelegate.MODE_NIGHT_YES;
         else
             system_mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
@@ -92,7 +92,7 @@ public class GuideUi {
     }
 
 
-    public static void bindProgramView(Context context, View convertView, Program program, boolean app) {
+    public static void bindProgramView(Context context, View convertView, Program program, boolean wholeRow) {
         // Transition names carry the program id so that shared-element transitions match this
         // row's views.
         ViewCompat.setTransitionName(convertView, "program:" + program.id);
@@ -111,17 +111,17 @@ public class GuideUi {
         tagsView.setText(name_tags[1]);
 
         // Programs whose filtered name is a favorite get a bold title.
-        int visibility = repo.isFavorite(program.getFilteredName()) ?
+        int style = repo.isFavorite(program.getFilteredName()) ?
                 Typeface.BOLD : Typeface.NORMAL;
-        titleView.setTypeface(null, visibility);
+        titleView.setTypeface(null, style);
         // A value of 0 selects the passed background. Only values strictly between 0 and 1 show
         // the progress bar.
         float bar_filled = program.timeLeft(TvTimeUtils.currentHelsinkiTime());
         int resId = R.drawable.program_bg;
         if (bar_filled == 0)
             resId = R.drawable.program_passed_bg;
-        // When app is true the whole row is recolored; otherwise only the title is.
-        if (app)
+        // When wholeRow is true the whole row is recolored; otherwise only the title is.
+        if (wholeRow)
             convertView.setBackgroundResource(resId);
         else
             titleView.setBackgroundResource(resId);
@@ -151,12 +151,12 @@ public class GuideUi {
     }
 
 
-    public static void showProgramDetails(FragmentActivity activity, Program program, boolean up) {
+    public static void showProgramDetails(FragmentActivity activity, Program program, boolean upcoming) {
         Fragment fragment = new ShowProgramFragment();
         Bundle args = new Bundle();
         // Putting it as Serializable requires Program to be Serializable.
         args.putSerializable("program", program);
-        args.putBoolean("upcoming", up);
+        args.putBoolean("upcoming", upcoming);
         fragment.setArguments(args);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.hold, R.anim.hold, R.anim.slide_down);

@@ -15,12 +15,12 @@ public class TvGuideApplication extends Application {
     /**
      * Event logger of the loading tasks.
      */
-    public static AnalyticsLogger appPreferences;
+    public static AnalyticsLogger analyticsLogger;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        appPreferences = new AnalyticsLogger(this);
+        analyticsLogger = new AnalyticsLogger(this);
         GuideUi.applyNightMode(this);
         // PreloaderReceiver loads the channels and today's programs in the background once a day.
         Intent preload = new Intent(this, PreloaderReceiver.class).setAction("preload");

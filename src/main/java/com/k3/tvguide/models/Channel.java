@@ -122,14 +122,14 @@ public class Channel
 		return visibleChannels;
 	}
 
-	public void copyState(Channel channl)
+	public void copyState(Channel other)
 	{
 		// The list and the name index are shared, so later changes through either channel show in
 		// both.
-		this.programsList = channl.programsList;
-		this.mProgramsByName = channl.mProgramsByName;
-		this.visible = channl.visible;
-		this.mLoaded = channl.mLoaded;
+		this.programsList = other.programsList;
+		this.mProgramsByName = other.mProgramsByName;
+		this.visible = other.visible;
+		this.mLoaded = other.mLoaded;
 	}
 
 	/**

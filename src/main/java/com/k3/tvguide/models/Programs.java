@@ -19,11 +19,11 @@ public class Programs extends ArrayList<Program>
 	public Channel channel;
 	public Date date;
 
-	public Programs(Channel channelnew, Date date_new)
+	public Programs(Channel channel, Date date)
 	{
 		super();
-		channel = channelnew;
-		this.date = date_new;
+		this.channel = channel;
+		this.date = date;
 	}
 
 	public static Programs load(Channel channel, DataInputStream in) throws IOException

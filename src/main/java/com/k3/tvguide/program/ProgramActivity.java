@@ -98,12 +98,12 @@ public class ProgramActivity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ShowProgramFragment updater = new ShowProgramFragment();
+        ShowProgramFragment fragment = new ShowProgramFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("program", program);
-        updater.setArguments(bundle);
+        fragment.setArguments(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R.id.main_frame, updater);
+        ft.replace(R.id.main_frame, fragment);
         ft.commit();
     }
 

@@ -304,11 +304,11 @@ public class ReorderListView extends ListView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Restore the height of the dragged item.
-                View spacerView = getViewAtPosition(dragPosition);
-                if (spacerView != null) {
-                    ViewGroup.LayoutParams itemLayoutParams = spacerView.getLayoutParams();
+                View itemView = getViewAtPosition(dragPosition);
+                if (itemView != null) {
+                    ViewGroup.LayoutParams itemLayoutParams = itemView.getLayoutParams();
                     itemLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    spacerView.setLayoutParams(itemLayoutParams);
+                    itemView.setLayoutParams(itemLayoutParams);
                 }
                 
                 // Remove drag&drop view
@@ -479,11 +479,11 @@ public class ReorderListView extends ListView {
     
     /** Expand below or above view where the drag drop is - This creates a "hole" to visualize the drop zone/allow dropping */
     public final void expandSpacer() {
-        View topSpacerView = getCurViewToExpandOrUnexpand();
-        if (topSpacerView == null)
+        View currentView = getCurViewToExpandOrUnexpand();
+        if (currentView == null)
             return;
         // Above the first item the top spacer is used, otherwise the bottom spacer
-        final View spacerView = topSpacerView.findViewById(dropPosition < 0 ? topSpacerId : bottomSpacerId);        
+        final View spacerView = currentView.findViewById(dropPosition < 0 ? topSpacerId : bottomSpacerId);        
         if (spacerView != null) {
             final ViewGroup.LayoutParams params = spacerView.getLayoutParams();
             // The hole is as tall as the dragged item's snapshot. This needs dragBitmap set.

@@ -119,7 +119,7 @@ public class ChannelsTask extends TaskBase<ChannelsTask.ChannelNames> {
             @Override
             public void onResponse( Call<ChannelNames> call, Response<ChannelNames> response )
             {
-                TvGuideApplication.appPreferences.logEvent( "channels_load", "succeeded" );
+                TvGuideApplication.analyticsLogger.logEvent( "channels_load", "succeeded" );
 
                 ChannelsTask.this.onResponse( response );
             }
@@ -127,7 +127,7 @@ public class ChannelsTask extends TaskBase<ChannelsTask.ChannelNames> {
             @Override
             public void onFailure( Call<ChannelNames> call, Throwable throwable )
             {
-                TvGuideApplication.appPreferences.logEvent( "channels_load", "failed" );
+                TvGuideApplication.analyticsLogger.logEvent( "channels_load", "failed" );
 
                 mListener.loaded( mData.channels );
             }

@@ -33,7 +33,7 @@ public class ProgramsListTask extends TaskBase<ChannelsProgramsResp>
         Call<ChannelsProgramsResp> programs(@Query("channels") String channels, @Query("date") String date);
 
         @retrofit2.http.GET( "changedPrograms.php" )
-        Call<ChannelsProgramsResp> changedPrograms(@Query("channels") String channels, @Query("date") String date, @Query("daysBefore") int dates);
+        Call<ChannelsProgramsResp> changedPrograms(@Query("channels") String channels, @Query("date") String date, @Query("daysBefore") int daysBefore);
     }
 
     private LoadListener mListener;
@@ -85,11 +85,11 @@ public class ProgramsListTask extends TaskBase<ChannelsProgramsResp>
                 {
                     ChannelsProgramsResp programsResponse = response.body();
                     if( programsResponse != null && programsResponse.channels != null ) {
-                        TvGuideApplication.appPreferences.logEvent( "programs_load", "succeeded" );
+                        TvGuideApplication.analyticsLogger.logEvent( "programs_load", "succeeded" );
 
                         onLoaded( programsResponse.channels, isChanged );
                     } else {
-                        TvGuideApplication.appPreferences.logEvent( "programs_load", "empty" );
+                        TvGuideApplication.analyticsLogger.logEvent( "programs_load", "empty" );
                         // A failed or empty fetch reports null, dropping any cached or
                         // change-updated results already gathered.
                         mListener.loaded(null, false);
@@ -99,7 +99,7 @@ public class ProgramsListTask extends TaskBase<ChannelsProgramsResp>
                 @Override
                 public void onFailure( Call<ChannelsProgramsResp> call, Throwable throwable )
                 {
-                    TvGuideApplication.appPreferences.logEvent( "programs_load", "failed" );
+                    TvGuideApplication.analyticsLogger.logEvent( "programs_load", "failed" );
 
                     mListener.loaded(null, false);
                 }
@@ -185,11 +185,11 @@ public class ProgramsListTask extends TaskBase<ChannelsProgramsResp>
                         ChannelsProgramsResp changedPrograms = response.body();
 
                         if( changedPrograms != null && changedPrograms.channels != null ) {
-                            TvGuideApplication.appPreferences.logEvent( "programs_update", "succeeded" );
+                            TvGuideApplication.analyticsLogger.logEvent( "programs_update", "succeeded" );
 
                             setPrograms( changedPrograms.channels );
                         } else
-                            TvGuideApplication.appPreferences.logEvent( "programs_update", "empty" );
+                            TvGuideApplication.analyticsLogger.logEvent( "programs_update", "empty" );
 
                         // isChanged is true after any successful check, even an empty one. After a
                         // failure it is false.
@@ -199,7 +199,7 @@ public class ProgramsListTask extends TaskBase<ChannelsProgramsResp>
                     @Override
                     public void onFailure( Call<ChannelsProgramsResp> call, Throwable throwable )
                     {
-                        TvGuideApplication.appPreferences.logEvent( "programs_update", "failed" );
+                        TvGuideApplication.analyticsLogger.logEvent( "programs_update", "failed" );
 
                         loadMissingChannels(channelNames.toString(), false);
                     }
