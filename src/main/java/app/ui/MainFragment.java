@@ -250,7 +250,7 @@ public class MainFragment extends BaseAdFragment implements ProgramListener {
             if (pagerAdapter == null) {
                 // The current item is read before the adapter is set and restored after it.
                 int idx = pager.getCurrentItem();
-                pagerAdapter = new DayPagerAdapter(getActivity(), channels, selTime, 7);
+                pagerAdapter = new DayPagerAdapter(getActivity(), channels, selTime, MainActivity.DAYS);
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(idx);
             } else {

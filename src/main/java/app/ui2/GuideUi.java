@@ -63,7 +63,7 @@ public class GuideUi {
     public static Locale getAppLocale(Context ctx) {
         // The "PrefsTvGuide" store is shared with applyNightMode. A missing or unknown language
         // falls back to the device locale.
-        SharedPreferences settings = ctx.getSharedPreferences("PrefsTvGuide", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("PrefsTvGuide", Context.MODE_PRIVATE);
         String pref = settings.getString("Language", "default");
         if (pref.equals("fi"))
             return new Locale("fi", "FI");
@@ -76,7 +76,7 @@ public class GuideUi {
 
 
     public static void applyNightMode(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("PrefsTvGuide", 0);
+        SharedPreferences settings = context.getSharedPreferences("PrefsTvGuide", Context.MODE_PRIVATE);
         String mode = settings.getString("night_mode", "");
         int system_mode;
         // A missing or unrecognized value falls back to following the system setting.

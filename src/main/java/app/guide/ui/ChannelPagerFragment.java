@@ -1,7 +1,6 @@
 package app.guide.ui;
 
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,8 +19,10 @@ import app.adapter.ProgramPagerAdapter;
 import app.data.AppRepository;
 import app.ui.BaseAdFragment;
 import app.ui.DepthPageTransformer;
+import app.ui2.TvTimeUtils;
 
 import com.google.android.gms.ads.AdSize;
+import com.k3.tvguide.MainActivity;
 import com.k3.tvguide.R;
 import com.k3.tvguide.models.Channel;
 
@@ -63,7 +64,7 @@ public class ChannelPagerFragment
   }
 
   View header = v.findViewById(R.id.header);
-  header.setVisibility(8);
+  header.setVisibility(View.GONE);
   ViewPager viewPager = (ViewPager)v.findViewById(R.id.pager);
   viewPager.setPageTransformer(true, new DepthPageTransformer());
   String title;
@@ -75,7 +76,7 @@ public class ChannelPagerFragment
     title = fragmentChannel.name;
   }
   else {
-    title = DateUtils.formatDateTime(getActivity(), date.getTime(), 163866);
+    title = TvTimeUtils.formatDateTime(getActivity(), date);
   }
 
   actionBar.setTitle(title);
@@ -86,7 +87,7 @@ public class ChannelPagerFragment
     Channel[] channels = Channel.getVisibleChannels(guideRepository.channels);
     PageAdapterBase pageAdapterBase;
     if (showDaysInTitle) {
-      pageAdapterBase = new ProgramPagerAdapter(this, fragmentChannel, date, 7);
+      pageAdapterBase = new ProgramPagerAdapter(this, fragmentChannel, date, MainActivity.DAYS);
     } else {
       // Channel mode pages through the visible channels only.
       pageAdapterBase = new ChannelPagerAdapter(this, fragmentChannel, channels, date);
@@ -123,7 +124,7 @@ public class ChannelPagerFragment
       return super.onOptionsItemSelected(item);
     // This item id pops the back stack and reports the event handled; every other id goes to the
     // superclass.
-    case 16908332:
+    case android.R.id.home:
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.popBackStack();
     }

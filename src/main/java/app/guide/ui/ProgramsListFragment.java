@@ -62,7 +62,7 @@ public abstract class ProgramsListFragment
     }
     else {
       View header = v.findViewById(R.id.header);
-      header.setVisibility(8);
+      header.setVisibility(View.GONE);
     }
     // The query window spans one day, starting at hour 0 of the page date.
     Date date = TvTimeUtils.atHour(this.dateAt(position), 0);

@@ -28,7 +28,7 @@ public class EditPreferences extends PreferenceActivity {
         bindResult("night_mode");
 
         // TVService reads AlarmSecs with getInt, so the list stores its value as an int itself.
-        final SharedPreferences settings = getSharedPreferences("PrefsTvGuide", 0);
+        final SharedPreferences settings = getSharedPreferences("PrefsTvGuide", MODE_PRIVATE);
         final ListPreference alarmSecs = (ListPreference) findPreference("AlarmSecs");
         alarmSecs.setValue(String.valueOf(settings.getInt("AlarmSecs", 0)));
         alarmSecs.setSummary(alarmSecs.getEntry());

@@ -26,6 +26,6 @@ public class TvGuideApplication extends Application {
         Intent preload = new Intent(this, PreloaderReceiver.class).setAction("preload");
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
                 System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
-                PendingIntent.getBroadcast(this, 0, preload, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.getBroadcast(this, 0, preload, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 }

@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Date nowTime = TvTimeUtils.currentHelsinkiTime();
 		// TVService schedules the wake-up AlarmSecs before the start, so the programs that begin
 		// within that advance are due.
-		Date alarmTime = new Date(nowTime.getTime() + context.getSharedPreferences("PrefsTvGuide", 0).getInt("AlarmSecs", 0) * 1000L);
+		Date alarmTime = new Date(nowTime.getTime() + context.getSharedPreferences("PrefsTvGuide", Context.MODE_PRIVATE).getInt("AlarmSecs", 0) * 1000L);
 		int i = 0;
 		while(i < app.alarms.size())
 		{
@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			// The channel id must equal the one TVService registers on API 26+. contents always
 			// has at least one entry here, because triggered is set only after an add.
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "TV program alarm")
-					.setDefaults(context.getSharedPreferences("PrefsTvGuide", 0).getBoolean("AlarmSound", false) ? Notification.DEFAULT_SOUND : Notification.DEFAULT_VIBRATE)
+					.setDefaults(context.getSharedPreferences("PrefsTvGuide", Context.MODE_PRIVATE).getBoolean("AlarmSound", false) ? Notification.DEFAULT_SOUND : Notification.DEFAULT_VIBRATE)
 					.setSmallIcon(R.drawable.notification_icon)
 					.setContentTitle(triggered.name + " " + context.getResources().getString(R.string.alarm_begins))
 					.setVisibility(Notification.VISIBILITY_PUBLIC)
@@ -117,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			resultIntent.putExtra("show_program", triggered);
 			// FLAG_CANCEL_CURRENT replaces any earlier intent with request code 0, so the
 			// show_program extra is always the newest. FLAG_IMMUTABLE is only added from API 23.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_CANCEL_CURRENT);
 			mBuilder.setContentIntent(resultPendingIntent);
 
 			NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,7 +128,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				mNotificationManager.notify(1, mBuilder.build());
 			}
 
-			if(context.getSharedPreferences("PrefsTvGuide", 0).getBoolean("AlarmSound", false))
+			if(context.getSharedPreferences("PrefsTvGuide", Context.MODE_PRIVATE).getBoolean("AlarmSound", false))
 			{
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				Ringtone r = RingtoneManager.getRingtone(context, notification);

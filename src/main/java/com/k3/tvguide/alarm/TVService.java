@@ -160,7 +160,7 @@ public class TVService extends Service
 				// Example: with the device on UTC and Helsinki at UTC+2, offset = 0 - 7,200,000
 				// ms, so the trigger moves two hours earlier.
 				calendar.setTimeInMillis(next.start.getTime() + offset);
-				SharedPreferences settings = getSharedPreferences("PrefsTvGuide", 0);
+				SharedPreferences settings = getSharedPreferences("PrefsTvGuide", MODE_PRIVATE);
 				int alarmSecs = settings.getInt("AlarmSecs", 0);
 				// AlarmSecs moves the trigger earlier; 300 fires five minutes ahead, and the
 				// default 0 fires at start.

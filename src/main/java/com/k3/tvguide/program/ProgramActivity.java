@@ -30,7 +30,7 @@ public class ProgramActivity extends BaseActivity {
     public void onBackPressed() {
         // On API 21+ this runs the exit transition and finishes; older versions finish normally
         // and slide down.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition();
         else {
             super.onBackPressed();

@@ -233,7 +233,7 @@ public class ReorderListView extends ListView {
                             
                 // Propose where the new "drop" zone should be in the list based on what the floating item's position is
                 int dropPosition = pointToPosition(1, y - grabOffsetY);                
-                if (dropPosition == -1) {
+                if (dropPosition == ListView.INVALID_POSITION) {
                     // No item at the touched position: use the top or bottom of the list instead.
                     if (y - grabOffsetY <= 0) {
                         dropPosition = pointToPosition(1, 0);
@@ -244,7 +244,7 @@ public class ReorderListView extends ListView {
                     // Below the last visible item: treat it as dropped at the end.
                     else {
                         dropPosition = pointToPosition(1, getHeight()-1);
-                        if (dropPosition == -1)
+                        if (dropPosition == ListView.INVALID_POSITION)
                             dropPosition = getCount()-1;
                     }
                 }
