@@ -47,7 +47,7 @@ public class AssetPackSync
   {
     // Only the exception's toString goes into the message; the stack trace is not passed to the
     // logger.
-    AssetPackLog.LOGGER.error(String.format("Could not sync active asset packs. %s", new Object[] { exception }));
+    AssetPackLog.LOGGER.error(String.format("Could not sync active asset packs. %s", exception));
   }
 
   @Override

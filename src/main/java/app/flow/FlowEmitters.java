@@ -19,7 +19,7 @@ public final class FlowEmitters {
         EmitFunction function = EmitFunction.INSTANCE;
         // Verify the reference takes three arguments before exposing it.
         TypeChecks.checkFunctionArity(function, 3);
-        emitFunction = (Fn3<FlowCollector<Object>, Object, Resumable<? super UnitValue>, Object>)function;
+        emitFunction = function;
     }
 
 }

@@ -61,7 +61,7 @@ public final class ThreadCheckFunction
         String s = "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of "
                 + emissionParent + ", expected child of " + collectJob
                 + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'";
-        throw new IllegalStateException(s.toString());
+        throw new IllegalStateException(s);
       }
       // When both jobs are null the check passes, but nothing is added to the count.
       if (collectJob != null) {

@@ -123,7 +123,7 @@ public class MainFragment extends BaseAdFragment implements ProgramListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_overview, container, false);
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
 
         // Drawing order is reversed so pages on the right, which DepthPageTransformer shrinks, are
         // drawn below the sliding page.
@@ -207,7 +207,7 @@ public class MainFragment extends BaseAdFragment implements ProgramListener {
                 dialog.setTitle(R.string.app_name);
                 LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View v = li.inflate(R.layout.help, null);
-                TextView legalText = (TextView) v.findViewById(R.id.privacy_policy);
+                TextView legalText = v.findViewById(R.id.privacy_policy);
                 legalText.setText(Html.fromHtml(activity.getString(R.string.privacy_policy)));
                 legalText.setClickable(true);
                 // LinkMovementMethod makes the links in the HTML policy text respond to taps.
@@ -216,7 +216,7 @@ public class MainFragment extends BaseAdFragment implements ProgramListener {
                 try {
                     // If the package info lookup fails, the version view keeps its layout text.
                     PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                    TextView versionText = (TextView) v.findViewById(R.id.version);
+                    TextView versionText = v.findViewById(R.id.version);
                     String version = activity.getResources().getString(R.string.version) + " " + pInfo.versionName;
                     versionText.setText(version);
                 } catch (PackageManager.NameNotFoundException ignored) {

@@ -38,8 +38,8 @@ public class SearchFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search, container, false);
-        resultsList = (ListView) view.findViewById(R.id.programs);
-        searchView = (SearchView) view.findViewById(R.id.search);
+        resultsList = view.findViewById(R.id.programs);
+        searchView = view.findViewById(R.id.search);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {

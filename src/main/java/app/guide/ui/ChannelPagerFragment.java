@@ -65,7 +65,7 @@ public class ChannelPagerFragment
 
   View header = v.findViewById(R.id.header);
   header.setVisibility(View.GONE);
-  ViewPager viewPager = (ViewPager)v.findViewById(R.id.pager);
+  ViewPager viewPager = v.findViewById(R.id.pager);
   viewPager.setPageTransformer(true, new DepthPageTransformer());
   String title;
   // Days mode pages vary by day, so the title names the channel; channel mode pages vary by

@@ -55,7 +55,7 @@ public abstract class ProgramsListFragment
     // channelAt must not return null; the channel is dereferenced for the program query below even
     // when the header is hidden.
     Channel channel = channelAt(position);
-    recyclerView = (RecyclerView)v.findViewById(R.id.programs);
+    recyclerView = v.findViewById(R.id.programs);
     // Only subclasses not marked NoHeader show the channel logo.
     if (!(this instanceof ProgramPagerAdapter.NoHeader)) {
       ((ImageView)v.findViewById(R.id.channel_logo)).setImageDrawable(channel.getLogo(requireActivity()));
@@ -77,9 +77,9 @@ public abstract class ProgramsListFragment
       // The result is copied keeping only programs whose start falls on the same day as
       // merged.date, so anything the window returned from another day is dropped.
       Programs programs = new Programs(merged.channel, merged.date);
-      Iterator iterator = merged.iterator();
+      Iterator<Program> iterator = merged.iterator();
       while (iterator.hasNext()) {
-        Program program = (Program)iterator.next();
+        Program program = iterator.next();
         if (TvTimeUtils.isSameDay(program.start, merged.date)) {
           programs.add(program);
         }

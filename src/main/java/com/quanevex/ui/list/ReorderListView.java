@@ -456,7 +456,7 @@ public class ReorderListView extends ListView {
     public final void removeDragView() {
         // Each part is checked for null, so repeated calls do nothing more.
         if (this.floatingView != null) {
-            final WindowManager windowMgr = ((WindowManager) ((View) this)
+            final WindowManager windowMgr = ((WindowManager) this
                     .getContext().getSystemService(Context.WINDOW_SERVICE));
             windowMgr.removeView(this.floatingView);
             // Detach the bitmap from the ImageView before it is recycled below.
