@@ -3,8 +3,6 @@ package app.analytics;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Our main analytics implementations class.
  */
@@ -18,7 +16,6 @@ public class AnalyticsImpl implements AnalyticsCallback {
     public AnalyticsImpl(AppMeasurementSdk appMeasurement) {
         // Rejects a null SDK at construction; the argument itself is not stored.
         Preconditions.checkNotNull(appMeasurement);
-        new ConcurrentHashMap<>();
     }
 
 }

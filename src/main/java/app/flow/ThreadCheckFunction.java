@@ -39,7 +39,6 @@ public final class ThreadCheckFunction
       while (true) {
         // Climbing past the top of the chain without meeting collectJob ends with null.
         if (emissionParent == null) {
-          emissionParent = null;
           break;
         }
         // The walk stops at the collector's job or at the first parent that is not a scoped

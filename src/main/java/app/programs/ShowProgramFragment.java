@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -244,10 +243,8 @@ public class ShowProgramFragment extends BaseAdFragment {
         // The click listener and the upcoming title are added only when at least one later program
         // remains.
         if (upcomingList.size() > 0) {
-            AdapterView.OnItemClickListener l
-                    = new ProgramItemClickListener(this, 0);
             view.findViewById(R.id.upcoming_title).setVisibility(View.VISIBLE);
-            list.setOnItemClickListener(l);
+            list.setOnItemClickListener(new ProgramItemClickListener(this, 0));
         }
 
         updateButtons();

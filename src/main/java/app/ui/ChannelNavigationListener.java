@@ -14,14 +14,13 @@ public final class ChannelNavigationListener implements ActionBar.OnNavigationLi
 	
     @Override
 	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		MainActivity ma = this.activity;
         // Only a new position updates the start time and notifies the fragment. Reselecting the
         // same item changes nothing but still reports it as handled.
-        if (ma.startTimeIndex != itemPosition) {
-            ma.startTimeIndex = itemPosition;
+        if (activity.startTimeIndex != itemPosition) {
+            activity.startTimeIndex = itemPosition;
 
-            if (ma.currentFragment instanceof ProgramListener) {
-                ((ProgramListener) ma.currentFragment).onDateChanged(ma.getSelectedTime());
+            if (activity.currentFragment instanceof ProgramListener) {
+                ((ProgramListener) activity.currentFragment).onDateChanged(activity.getSelectedTime());
             }
         }
         return true;

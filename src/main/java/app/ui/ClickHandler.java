@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import app.adapter.ChannelListAdapter;
 import app.data.AppRepository;
 import app.programs.ShowProgramFragment;
@@ -34,13 +32,10 @@ public final class ClickHandler implements View.OnClickListener {
 		switch (type) {
 			case 0: {
 				MainFragment mf = (MainFragment) target;
-				Date date;
-				int idx = mf.pager.getCurrentItem();
 				// The pager position counts days from the adapter's start date, so item 2 is the
 				// start date plus two days.
-				date = TvTimeUtils.addDays(mf.pagerAdapter.date, idx);
-				FragmentActivity act = mf.requireActivity();
-				GuideUi.showProgramGrid(act, null, 0, date, false);
+				Date date = TvTimeUtils.addDays(mf.pagerAdapter.date, mf.pager.getCurrentItem());
+				GuideUi.showProgramGrid(mf.requireActivity(), null, 0, date, false);
 				break;
 			}
 			case 1: {
@@ -60,8 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
 				break;
 			}
 			default: {
-				ShowProgramFragment fragment = (ShowProgramFragment) target;
-				fragment.toggleAlarm();
+				((ShowProgramFragment) target).toggleAlarm();
 				break;
 			}
 		}

@@ -19,38 +19,36 @@ public final class ProgramsLoadCallback implements ProgramLoader.Callback {
 
     @Override
 	public final void onProgramsLoaded(Programs[] programs) {
-		MainActivity ma = this.activity;
-		int idx = this.channelIndex;
 		// This channel's loader is cleared first so the scan below counts it as finished.
-		ma.loaders[idx] = null;
+		activity.loaders[channelIndex] = null;
 		if (programs != null) {
             int i = 0;
             // Stops at the first loader still running. i reaches the array length only when none
             // remains.
-            while (i < ma.loaders.length) {
-                if (ma.loaders[i] != null) {
+            while (i < activity.loaders.length) {
+                if (activity.loaders[i] != null) {
                     break;
                 }
                 i++;
             }
             // All loaders have finished
-            if (i == ma.loaders.length) {
-                if (ma.currentFragment instanceof ProgramListener) {
-                    ((ProgramListener) ma.currentFragment).onChannelSelected(idx);
+            if (i == activity.loaders.length) {
+                if (activity.currentFragment instanceof ProgramListener) {
+                    ((ProgramListener) activity.currentFragment).onChannelSelected(channelIndex);
                 }
 
                 // Saving runs off the main thread on a copy of the channels array. The Channel
                 // objects inside are shared.
-                new Thread(new SaveProgramsTask(ma, ma.channels.clone())).start();
+                new Thread(new SaveProgramsTask(activity, activity.channels.clone())).start();
 
-                ma.loadPage(idx - 1);
+                activity.loadPage(channelIndex - 1);
             }
         } else {
             // On failure the channels are still saved and the wait indicator is hidden.
-            GuideUi.showToast(ma, R.string.err_loading);
+            GuideUi.showToast(activity, R.string.err_loading);
 
-            new Thread(new SaveProgramsTask(ma, ma.channels.clone())).start();
-			GuideUi.setWaitVisible(ma, false);
+            new Thread(new SaveProgramsTask(activity, activity.channels.clone())).start();
+			GuideUi.setWaitVisible(activity, false);
         }
 	}
 }

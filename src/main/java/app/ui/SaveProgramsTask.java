@@ -20,12 +20,10 @@ public final class SaveProgramsTask implements Runnable {
 
     @Override
 	public final void run() {
-		MainActivity ma = this.activity;
-		Channel[] ca = this.channels;
 		// Background priority keeps this save from competing with UI work.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-		for (Channel c : ca) {
-            c.savePrograms(ma);
+		for (Channel c : channels) {
+            c.savePrograms(activity);
         }
 	}
 }

@@ -9,9 +9,8 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		SearchFragment sf = this.fragment;
-		View focused = sf.searchView.findFocus();
-		InputMethodManager imm = (InputMethodManager) sf.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		View focused = fragment.searchView.findFocus();
+		InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (hasFocus && imm != null) {
 			imm.showSoftInput(focused, 0);
 		}

@@ -22,20 +22,18 @@ public final class SplashLoadListener implements ChannelsTask.LoadListener {
 	
 	@Override
 	public final void loaded(Channel[] channels) {
-		SplashScreenActivity ssa = this.activity;
-		SharedPreferences prefs = this.prefs;
 		// The wait indicator is hidden and the task reference cleared on every outcome.
-		GuideUi.setWaitVisible(ssa, false);
-		AppRepository repository = AppRepository.getInstance(ssa);
-		ssa.channelsTask = null;
+		GuideUi.setWaitVisible(activity, false);
+		AppRepository repository = AppRepository.getInstance(activity);
+		activity.channelsTask = null;
 		if (channels == null) {
 			// After a failed load, channels already in the repository are shown. With none, a
 			// toast appears and showChannels still gets the null list.
 			Channel[] chans = repository.channels;
 			if (chans == null) {
-				GuideUi.showToast(ssa, R.string.err_loading);
+				GuideUi.showToast(activity, R.string.err_loading);
 			} else {
-				ssa.showChannels(chans);
+				activity.showChannels(chans);
 				return;
 			}
 		} else {
@@ -43,8 +41,8 @@ public final class SplashLoadListener implements ChannelsTask.LoadListener {
 			// they are shown.
 			prefs.edit().putLong("last_updated_channels", System.currentTimeMillis()).apply();
 			repository.setChannels(channels, true);
-			repository.save(ssa);
+			repository.save(activity);
 		}
-		ssa.showChannels(repository.channels);
+		activity.showChannels(repository.channels);
 	}
 }

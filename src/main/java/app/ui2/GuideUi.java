@@ -39,7 +39,6 @@ public class GuideUi {
             FragmentActivity activity, String channelName,
             int pageIndex, Date date, boolean daysMode
     ) {
-        int mode = ChannelPagerFragment.DEFAULT_MODE;
         Bundle args = new Bundle();
         args.putString("channel_name", channelName);
         args.putLong("date_time", date.getTime());

@@ -9,7 +9,6 @@ import java.util.TimeZone;
 
 public class TvTimeUtils {
 
-    public static final int defaultFlag = 0;
     // Difference between Helsinki time and the device's time zone, fixed at class load
     public static final long helsinkiOffset;
 

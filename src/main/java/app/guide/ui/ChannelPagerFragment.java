@@ -35,7 +35,6 @@ import java.util.Date;
 public class ChannelPagerFragment
   extends BaseAdFragment
 {
-  public static final int DEFAULT_MODE = 0;
   public PageAdapterBase pagerAdapter;
 
   public ChannelPagerFragment()
@@ -83,16 +82,13 @@ public class ChannelPagerFragment
   // The adapter is kept on the fragment and reused when the view is recreated; page_index is
   // applied only when it is first built.
   if (this.pagerAdapter == null) {
-    AppRepository guideRepository = AppRepository.getInstance(getActivity());
-    Channel[] channels = Channel.getVisibleChannels(guideRepository.channels);
-    PageAdapterBase pageAdapterBase;
+    Channel[] channels = Channel.getVisibleChannels(AppRepository.getInstance(getActivity()).channels);
     if (showDaysInTitle) {
-      pageAdapterBase = new ProgramPagerAdapter(this, fragmentChannel, date, MainActivity.DAYS);
+      this.pagerAdapter = new ProgramPagerAdapter(this, fragmentChannel, date, MainActivity.DAYS);
     } else {
       // Channel mode pages through the visible channels only.
-      pageAdapterBase = new ChannelPagerAdapter(this, fragmentChannel, channels, date);
+      this.pagerAdapter = new ChannelPagerAdapter(this, fragmentChannel, channels, date);
     }
-    this.pagerAdapter = pageAdapterBase;
     viewPager.setAdapter(this.pagerAdapter);
     // A missing "page_index" reads as 0, the first page.
     int pageIndex = bundle.getInt("page_index");
@@ -135,10 +131,9 @@ public class ChannelPagerFragment
   public void onStart()
   {
     super.onStart();
-    PageAdapterBase localPageAdapterBase = this.pagerAdapter;
     // onCreateView must have assigned pagerAdapter before start; otherwise this throws
     // NullPointerException.
-    if (localPageAdapterBase == null) {
+    if (this.pagerAdapter == null) {
       throw null;
     }
   }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.activity.ComponentActivity;
-
 import com.k3.tvguide.programs.FavoritesActivity;
 import com.k3.tvguide.programs.ProgramListActivity;
 
@@ -23,14 +21,12 @@ public final class FavoritesItemClickListener
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    ComponentActivity localActivity = this.activity;
-    Objects.requireNonNull(localActivity);
-    // The adapter must hold Strings; any other item type throws ClassCastException here.
-    String str = (String)parent.getItemAtPosition(position);
-    Intent intent = new Intent(localActivity, ProgramListActivity.class);
-    // This key must match the one the receiving activity reads.
-    intent.putExtra("program_name", str);
+    Objects.requireNonNull(activity);
+    Intent intent = new Intent(activity, ProgramListActivity.class);
+    // This key must match the one the receiving activity reads. The adapter must hold Strings;
+    // any other item type throws ClassCastException here.
+    intent.putExtra("program_name", (String)parent.getItemAtPosition(position));
     // Request code 1 identifies this launch when the result comes back.
-    localActivity.startActivityForResult(intent, 1);
+    activity.startActivityForResult(intent, 1);
   }
 }

@@ -22,11 +22,8 @@ public final class ProgramComparator
   {
           switch (this.mode) {
           case 0:
-          Program localProgram1 = first;
-          Program localProgram2 = second;
-
           // A null start on the first program throws NullPointerException.
-          return localProgram1.start.compareTo(localProgram2.start);
+          return first.start.compareTo(second.start);
           default:
           return first.start.compareTo(second.start);
         }

@@ -1,7 +1,5 @@
 package app.guide.ui;
 
-import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,15 +81,10 @@ public abstract class ProgramsListFragment
           programs.add(program);
         }
       }
-      ProgramListAdapter programListAdapter = new ProgramListAdapter(R.layout.program_item, programs);
-      recyclerView.setAdapter(programListAdapter);
-      FragmentActivity activity = requireActivity();
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-      Context context = recyclerView.getContext();
-      int orientation = linearLayoutManager.getOrientation();
-      DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, orientation);
-      Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, getContext().getTheme());
-      dividerItemDecoration.setDrawable(drawable);
+      recyclerView.setAdapter(new ProgramListAdapter(R.layout.program_item, programs));
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
+      DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
+      dividerItemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, getContext().getTheme()));
       recyclerView.addItemDecoration(dividerItemDecoration);
       recyclerView.setLayoutManager(linearLayoutManager);
       // A negative index means no current program, and the list keeps its initial position.

@@ -25,12 +25,6 @@ public class PreloaderReceiver extends BroadcastReceiver
 		if(action == null)
 			return;
 
-		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
-		{
-			// Boot intents carry on to the "preload" check below and return there.
-			int defaultArg = TVService.defaultArg;
-		}
-
 		if(!intent.getAction().equals("preload"))
 			return;
 

@@ -37,7 +37,6 @@ import java.util.TimeZone;
 public class TVService extends Service
 {
 	public AlarmHandler handler;
-	public static final int defaultArg = 0;
 
 	@Override
 	public void onCreate()
@@ -64,7 +63,7 @@ public class TVService extends Service
 		Looper mServiceLooper = thread.getLooper();
 		handler = new AlarmHandler(mServiceLooper);
 		Notification notification = null;
-		AppRepository app = AppRepository.getInstance(this);
+		AppRepository.getInstance(this);
 		int intent_flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 		final String contents = getString(R.string.ReturnToApp);
 
@@ -141,8 +140,6 @@ public class TVService extends Service
 		@Override
 		public void handleMessage(Message msg)
 		{
-			int continue_ = TVService.defaultArg;
-			int startId = msg.arg1;
 			AppRepository app = AppRepository.getInstance(TVService.this);
 
 			// Only the first entry is scheduled. An empty list sets no alarm, but the service
@@ -151,8 +148,6 @@ public class TVService extends Service
 			if(alarms.size() > 0)
 			{
 				Program next = alarms.get(0);
-				next.start.toString();
-				int timeArg = TvTimeUtils.defaultFlag;
 				TimeZone helsinkiTimezone = TimeZone.getTimeZone("Europe/Helsinki");
 				Calendar calendar = Calendar.getInstance(helsinkiTimezone);
 				// Difference between the device's time zone and Helsinki time

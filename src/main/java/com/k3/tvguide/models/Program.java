@@ -74,8 +74,7 @@ public class Program implements Serializable
 	{
 		// The greedy pattern removes everything from the first '(' to the last ')': "News (HD)
 		// extra (R)" becomes "News".
-		String filtered = name.replaceAll("\\(.*\\)", "").trim();
-		return filtered;
+		return name.replaceAll("\\(.*\\)", "").trim();
 	}
 
 	public String getFilteredName()

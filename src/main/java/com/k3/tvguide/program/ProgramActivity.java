@@ -52,8 +52,6 @@ public class ProgramActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        final String final_current_rate_version = current_rate_version;
-
         long now = System.currentTimeMillis();
         long first_time = rate_prefs.getLong("FirstTime", 0);
         if (first_time == 0) {
@@ -76,7 +74,7 @@ public class ProgramActivity extends BaseActivity {
                 }
                 ReviewManager reviewManager = ReviewManagerFactory.create(context);
                 Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-                request.addOnCompleteListener(new RateReviewListener(reviewManager, this, final_current_rate_version));
+                request.addOnCompleteListener(new RateReviewListener(reviewManager, this, current_rate_version));
                 // Stamped when the request is made, whatever its result, so the three-day wait
                 // starts even if no dialog appears.
                 getSharedPreferences("RatePrefs", MODE_PRIVATE).edit().putLong("LastDlgOpen", now).apply();

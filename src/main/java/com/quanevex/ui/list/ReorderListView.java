@@ -145,12 +145,10 @@ public class ReorderListView extends ListView {
                 grabOffsetY = y - item.getTop();
                 
                 // Offset between the raw screen y and the y within the list.
-                int windowYAdj = (int) ev.getRawY() - y;
-                rawOffsetY = windowYAdj;        
+                rawOffsetY = (int) ev.getRawY() - y;
                 
-                int relativeX = x;
                 // The current x is part of the drag&drop/handle element?
-                if (relativeX >= dragHandle.getLeft() && relativeX <= dragHandle.getRight()) {
+                if (x >= dragHandle.getLeft() && x <= dragHandle.getRight()) {
                     // Snapshot of the item, drawn as the floating view while dragging.
                     item.setDrawingCacheEnabled(true);
                     // Copy the bitmap before disabling the cache, since disabling it may discard
@@ -163,13 +161,12 @@ public class ReorderListView extends ListView {
                     getGlobalVisibleRect(listLocationRect, null);
                     
                     // Draw cached view of the 'picked up' item to window.
-                    int leftAligndedPos = listLocationRect.left;
                     // floatingView was cleared above, so this mainly recycles a bitmap left from
                     // an earlier drag before a new one is stored.
                     removeDragView();
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     params.gravity = Gravity.TOP | Gravity.LEFT;
-                    params.x = leftAligndedPos;
+                    params.x = listLocationRect.left;
                     // Window y is the item's top in screen coordinates. Example: touch y 150, item
                     // top 120 (grabOffsetY 30), rawOffsetY 250 gives 150 - 30 + 250 = 370.
                     params.y = y - grabOffsetY + rawOffsetY;
@@ -227,8 +224,7 @@ public class ReorderListView extends ListView {
                 int y = (int) ev.getY();
                 
                 // Redraw drag&drop item at current pos
-                int yPos = y - grabOffsetY + rawOffsetY;
-                dragLayoutParams.y = yPos;
+                dragLayoutParams.y = y - grabOffsetY + rawOffsetY;
                 this.windowManager.updateViewLayout(this.floatingView, dragLayoutParams);
                             
                 // Propose where the new "drop" zone should be in the list based on what the floating item's position is
@@ -473,8 +469,7 @@ public class ReorderListView extends ListView {
     public final View getViewAtPosition(int position) {
         // getChildAt returns null for positions not on screen, so callers must check for null.
         final int index = position - this.getFirstVisiblePosition();
-        View v = this.getChildAt(index);
-        return v;
+        return this.getChildAt(index);
     }
     
     /** Expand below or above view where the drag drop is - This creates a "hole" to visualize the drop zone/allow dropping */
@@ -517,8 +512,7 @@ public class ReorderListView extends ListView {
     public View getCurViewToExpandOrUnexpand() {
         // Dropping ABOVE first element in list: The hole will be our first view - upwards drag&drop
         int listPosToOperateOn = dropPosition < 0 ? ((dragPosition == 0) ? 1 : 0) : dropPosition; 
-        View viewToExpand = getViewAtPosition(listPosToOperateOn);
-        return viewToExpand;
+        return getViewAtPosition(listPosToOperateOn);
     }
     
     public void setDropListener(DropListener dropListener) {

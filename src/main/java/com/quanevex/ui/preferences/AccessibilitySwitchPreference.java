@@ -63,7 +63,7 @@ public class AccessibilitySwitchPreference extends SwitchPreference {
             Log.e("AccessibilityHelper", "Error finding setting, default accessibility to not found: " 
                 + e.getMessage());
         }
-        TextUtils.SimpleStringSplitter stringColonSplitter =
+        TextUtils.SimpleStringSplitter splitter =
             new TextUtils.SimpleStringSplitter(':');
 
         // The service list is only read when accessibility as a whole is on.
@@ -72,7 +72,6 @@ public class AccessibilitySwitchPreference extends SwitchPreference {
                 .getContentResolver(), 
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                TextUtils.SimpleStringSplitter splitter = stringColonSplitter;
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
                     String componentName = splitter.next();
