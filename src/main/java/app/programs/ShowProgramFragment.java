@@ -231,7 +231,7 @@ public class ShowProgramFragment extends BaseAdFragment {
         if (isUpcoming) {
             upcomingList = AppRepository.getInstance(getContext()).getUpcomingPrograms(program.getFilteredName());
             // Drop programs that do not start after this one
-            for (; upcomingList.size() > 0 && !upcomingList.get(0).start.after(program.start); ) {
+            while (upcomingList.size() > 0 && !upcomingList.get(0).start.after(program.start)) {
                 upcomingList.remove(0);
             }
         }

@@ -142,13 +142,13 @@ public class Program implements Serializable
 			else
 				break;
 		}
-		String description = filteredName.substring(filter_start);
-		SpannableString ss1 = new SpannableString(description);
+		String tagText = filteredName.substring(filter_start);
+		SpannableString spannable = new SpannableString(tagText);
 		for(Tag tag : tags)
 		{
-			ss1.setSpan(new RoundedBackgroundSpan(context.getResources().getColor(R.color.overview_bg), Color.WHITE, 0.75f), tag.start - filter_start, tag.end - filter_start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new RoundedBackgroundSpan(context.getResources().getColor(R.color.overview_bg), Color.WHITE, 0.75f), tag.start - filter_start, tag.end - filter_start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return new CharSequence[]{name.substring(0, filter_start), ss1};
+		return new CharSequence[]{name.substring(0, filter_start), spannable};
 	}
 
 	/**
