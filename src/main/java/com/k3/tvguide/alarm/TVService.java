@@ -22,8 +22,6 @@ import com.k3.tvguide.R;
 import com.k3.tvguide.SplashScreenActivity;
 import com.k3.tvguide.models.Program;
 
-import app.ui2.TvTimeUtils;
-
 import app.data.AppRepository;
 
 import java.util.ArrayList;
