@@ -17,13 +17,12 @@ public final class PreferenceResultListener implements Preference.OnPreferenceCh
 	
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
-		EditPreferences ep = this.activity;
 		ListPreference bind = this.preference;
 		int index = bind.findIndexOfValue(newValue.toString());
 		bind.setSummary(bind.getEntries()[index]);
 		// Marks the settings screen result as OK, so the activity that started it for a result
 		// learns that a list setting changed.
-		ep.setResult(Activity.RESULT_OK);
+		activity.setResult(Activity.RESULT_OK);
 		return true;
 	}
 }
